@@ -1,0 +1,38 @@
+package com.bramelio.plugin.inner_plugin.prepay_plugin.activity;
+
+import android.view.View;
+
+import com.bramelio.plugin.dialog.DialogHelper;
+import com.bramelio.plugin.dialog.LoadingDialog;
+
+/**
+ * 确认支付按钮点击事件，提交请求支付
+ *
+ */
+
+final class PayClickListener implements View.OnClickListener {
+	
+	final PrePayActivity activity;
+	
+	PayClickListener(PrePayActivity prePayActivity) {
+		this.activity = prePayActivity;
+	}
+	
+
+	@Override
+	public final void onClick(View v) {
+		String cardType = PrePayActivity.access$3200(activity);
+		String cardNo = PrePayActivity.access$3300(activity);
+		String validTerm = PrePayActivity.access$3400(activity);
+		String cvn2 = PrePayActivity.access$3500(activity);
+		String appId = activity.payData.get("appId");
+		String mhtOrderNo = activity.payData.get("mhtOrderNo");
+		if(cardNo.equals("") || cardNo==null || cvn2.equals("") || cvn2==null) {
+			DialogHelper.createAlert(activity, "提示", "卡号或密码为空，请重新输入").show();
+			return;
+		}
+		activity.helper = new LoadingDialog(activity, "交易处理中");
+		activity.helper.show();
+		new PayResultTask(activity).execute(new String[]{activity.queryString, cardType, cardNo, cvn2, validTerm, appId, mhtOrderNo});
+	}
+}

@@ -1,0 +1,97 @@
+package com.bramelio.plugin.inner_plugin.prepay_plugin.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.bramelio.plugin.net.CardInfoParser;
+import com.bramelio.plugin.dialog.DialogHelper;
+
+import java.util.HashMap;
+
+/**
+ * 在线支付请求及支付结果处理
+ *
+ */
+
+final class PayResultTask extends AsyncTask {
+	
+	final PrePayActivity activity;
+
+	PayResultTask(PrePayActivity prePayActivity) {
+		this(prePayActivity,(byte)0);
+	}
+	
+	private PayResultTask(PrePayActivity prepayActivity, byte b) {
+		this.activity = prepayActivity;
+	}
+	
+
+	//--------------- AsyncTask ---------------
+	@Override
+	protected final Object doInBackground(Object...params) {
+		String queryString = ((String[])params)[0];
+		String cardType = ((String[])params)[1];
+		String cardNo = ((String[])params)[2];
+		String cvn2 = ((String[])params)[3];
+		String validTerm = ((String[])params)[4];
+		String appId = ((String[])params)[5];
+		String mhtOrderNo = ((String[])params)[6];
+		
+		HashMap<String, String> rst = CardInfoParser.requestPay(queryString, cardType, cardNo, cvn2, validTerm, appId, mhtOrderNo);
+		if(rst==null) {
+			return null;
+		} else {
+			return rst;
+		}
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) {
+		@SuppressWarnings("unchecked")
+		HashMap<String, String> rst = (HashMap<String, String>)result;
+		if(rst==null) {
+			showError(null);
+		} else if(rst.containsKey("netDelay") && rst.get("netDelay").equals("TRUE")) {
+			showError("net_delay");
+		} else {
+			if(activity.helper!=null) {
+				activity.helper.dismiss();
+			}
+			Log.i("B002", rst.toString());
+			String transStatus = rst.get("transStatus");
+			transStatus = transStatus.equals("A001") ? "支付成功" : "支付失败";
+			HashMap<String, String> msgToNext = new HashMap<String, String>();
+			//商户常规信息
+			msgToNext.put("mhtName", activity.payData.get("mhtName"));
+			msgToNext.put("mhtOrderAmt", activity.payData.get("mhtOrderAmt"));
+			msgToNext.put("mhtOrderName", activity.payData.get("mhtOrderName"));
+			msgToNext.put("mhtOrderNo", activity.payData.get("mhtOrderNo"));
+			//ext
+			msgToNext.put("responseTime", rst.get("responseTime"));
+			msgToNext.put("payChannelType", activity.payData.get("payChannelType"));
+			//status
+			msgToNext.put("mhtTradeStatus", transStatus);
+			if(rst.containsKey("responseMsg")) {
+				msgToNext.put("responseMsg", rst.get("responseMsg"));
+			}
+			Intent it = new Intent(activity, NotifyActivity.class);
+			it.putExtra("PREPAY_NOTIFY", msgToNext);
+			activity.startActivityForResult(it,0);
+		}
+	}
+	
+	//--------------- Misc ---------------
+	private void showError(String type) {
+		if(activity.helper!=null) {
+			activity.helper.dismiss();
+		}
+		if(type==null) {
+			PrePayActivity.access$2000(activity,"fail");
+		} else {
+			if(type.equals("net_delay")) {
+				DialogHelper.createAlert(activity, "提示", "网络有问题，请稍后重试").show();
+			}
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.bramelio.plugin.inner_plugin.prepay_plugin.activity;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.bramelio.plugin.config.PayConfig;
+
+import java.util.ArrayList;
+
+/**
+ * 单选按钮的选中监听事件 <br>
+ * 两组RadioGroup之间互斥选中
+ *
+ */
+
+final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
+
+	final PrePayActivity activity;
+	
+	
+	private RadioGroup mCreditRadioGroup,mDebitRadioGroup;
+    
+    public RadioCheckListener(PrePayActivity payActivity,ArrayList<RadioGroup> radioGroups) {
+    	activity = payActivity;
+		mCreditRadioGroup = radioGroups.get(0);
+		if(radioGroups.size() == 2){
+			mDebitRadioGroup = radioGroups.get(1);
+		}
+	}
+
+	@Override
+	public final void onCheckedChanged(RadioGroup group, int checkedId) {
+		if(!activity.flagSet) {
+			RadioButton rb = (RadioButton)activity.findViewById(checkedId);
+			if(rb!=null) {
+				rb.setClickable(true);
+			}
+			activity.flagSet = true;
+			if (group == mCreditRadioGroup) {
+				activity.cardIndex = checkedId - PayConfig.RADIO_ID_BASE;
+				if (mDebitRadioGroup != null) {
+					mDebitRadioGroup.clearCheck();
+				}
+			}else if(group == mDebitRadioGroup){
+				activity.cardIndex = checkedId - PayConfig.RADIO_ID_BASE;
+				if (mCreditRadioGroup != null) {
+					mCreditRadioGroup.clearCheck();
+				}
+			}
+
+			activity.flagSet = false;
+		}
+	}
+}

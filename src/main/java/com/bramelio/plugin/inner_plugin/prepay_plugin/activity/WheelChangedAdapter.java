@@ -1,0 +1,30 @@
+package com.bramelio.plugin.inner_plugin.prepay_plugin.activity;
+
+import com.bramelio.plugin.inner_plugin.prepay_plugin.view.WheelChangedListener;
+import com.bramelio.plugin.inner_plugin.prepay_plugin.view.WheelView;
+
+/**
+ * WheelView的变化事件
+ *
+ */
+
+final class WheelChangedAdapter implements WheelChangedListener {
+	
+	final PrePayActivity activity;
+	
+	public WheelChangedAdapter(PrePayActivity prePayActivity, Boolean[] flags) {
+		this.activity = prePayActivity;
+		this.flags = null;
+		this.flags = flags.clone();
+	}
+
+	Boolean[] flags;
+	
+	@Override
+	public final void onItemSelected(WheelView wv) {
+		if(!flags[0]) {
+			activity.selectedIndex[0] = wv.getCurrentItem();
+			activity.cardIndex = 0;
+		}
+	}
+}

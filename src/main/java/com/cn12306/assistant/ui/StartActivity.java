@@ -1,0 +1,79 @@
+package com.cn12306.assistant.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.cn12306.assistant.R;
+import com.cn12306.assistant.manager.database.DatabaseManager;
+import com.cn12306.assistant.ui.util.CommonUtils;
+
+import java.util.List;
+
+/**
+ * Splash screen that seeds recent searches, records device info and then opens the desktop.
+ */
+@SuppressLint("HandlerLeak")
+public class StartActivity extends BaseActivity {
+	private static final int REQUEST_START_LOGIN = 1;
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == REQUEST_START_LOGIN) {
+				startActivity(new Intent(StartActivity.this, DesktopActivity.class));
+				finish();
+			}
+		};
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initApp();
+		setContentView(R.layout.start_activity);
+		DatabaseManager dm = DatabaseManager.getInstance(this);
+		// Default routes from resources are inserted only when no recent searches are stored, so
+		// user history is never overwritten.
+		List<String> result = dm.getRencentSearch("5");
+		if (result == null || result.isEmpty()) {
+			String[] items = getResources().getStringArray(R.array.init_recent_search);
+			for (String item : items) {
+				dm.insertSearchItem(item);
+			}
+		}
+		// After 500 ms the desktop opens and this activity finishes, so Back does not return to
+		// the splash.
+		handler.sendEmptyMessageDelayed(REQUEST_START_LOGIN, 500);
+	}
+
+	private void initApp() {
+		// AppParams must be initialised before initDeviceInfo writes screen and device values into
+		// it.
+		AppParams.getInstance().init();
+		initDeviceInfo();
+	}
+
+	private void initDeviceInfo() {
+		WindowManager wm = getWindowManager();
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(outMetrics);
+		appParams.setScreenHeight(outMetrics.heightPixels);
+		appParams.setScreenWidth(outMetrics.widthPixels);
+		wm.getDefaultDisplay().getMetrics(outMetrics);
+		appParams.setDensity(outMetrics.density);
+		getUniqueId();
+	}
+
+	private void getUniqueId() {
+		appParams.setDeviceId(CommonUtils.getDeviceId(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}
