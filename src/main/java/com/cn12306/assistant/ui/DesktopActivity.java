@@ -15,7 +15,7 @@ import com.cn12306.assistant.manager.sharepreference.BooleanFlagSPM;
 import com.cn12306.assistant.manager.sharepreference.UserSPM;
 import com.cn12306.assistant.ui.fragment.ConditionFragment;
 import com.cn12306.assistant.ui.fragment.MenuFragment;
-import com.cn12306.assistant.ui.push.Utils;
+import com.cn12306.assistant.ui.push.PushUtils;
 import com.cn12306.assistant.ui.rightfragment.RightMenuFragment;
 import com.cn12306.assistant.ui.util.CommonUtils;
 import com.slidingmenu.lib.SlidingMenu;
@@ -61,7 +61,7 @@ public class DesktopActivity extends SlidingFragmentActivity implements
 
 		PushManager.startWork(getApplicationContext(),
 				0,
-				Utils.getMetaValue(this, "api_key"));
+				PushUtils.getMetaValue(this, "api_key"));
 
 		user = new UserSPM(this);
 		// the stored login expires after five days

@@ -25,7 +25,7 @@ import com.cn12306.assistant.manager.sharepreference.UserSPM;
 import com.cn12306.assistant.pojo.LoginReturnData;
 import com.cn12306.assistant.pojo.Session;
 import com.cn12306.assistant.ui.BaseActivity;
-import com.cn12306.assistant.ui.push.Utils;
+import com.cn12306.assistant.ui.push.PushUtils;
 import com.cn12306.assistant.ui.util.CommonUtils;
 import com.cn12306.assistant.ui.util.UIUtils;
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			   //注册百度推送
 			   String channelId = sp.getString("channel_id", "");
 			   if (TextUtils.isEmpty(channelId)) {
-			   PushManager.startWork(getApplicationContext(), 0, Utils.getMetaValue(this, "api_key"));
+			   PushManager.startWork(getApplicationContext(), 0, PushUtils.getMetaValue(this, "api_key"));
 			}
 		   initTitle();
         setupView();
