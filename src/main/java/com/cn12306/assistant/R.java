@@ -433,6 +433,7 @@ public final class R {
         public static final int common_title_progress=0x7f05004c;
         public static final int common_title_right_btn=0x7f05004d;
         public static final int common_title_text=0x7f05004b;
+        public static final int common_title_toggle_btn=0x7f05004e;
         public static final int condition_from_location=0x7f050050;
         public static final int condition_from_location_layout=0x7f05004f;
         public static final int condition_perform_search=0x7f050056;
