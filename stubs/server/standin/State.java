@@ -22,6 +22,8 @@ public class State {
     private static State instance;
 
     final JsonObject settings;
+    /** Billing: payments answer unpaid unless a test's own call has marked them paid. */
+    boolean paid;
     /** The "轻松购" accounts by login (phone number). */
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 
@@ -63,6 +65,11 @@ public class State {
         line.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         line.put("content", content);
         account.goldLogs.add(0, line);
+    }
+
+    /** For tests only: from now until the next reset, payments go through. */
+    public static synchronized void markPaid() {
+        instance.paid = true;
     }
 
     static synchronized State get() {
