@@ -68,8 +68,8 @@ public class ChooseSeatActivity extends BaseActivity implements View.OnClickList
 		btn1st = (ToggleButton)findViewById(R.id.choose_seat_1st);
 		btn2nd = (ToggleButton)findViewById(R.id.choose_seat_2nd);
 		btnSoftW = (ToggleButton)findViewById(R.id.choose_seat_soft_w);
-		btnSoftZ = (ToggleButton)findViewById(R.id.choose_seat_hard_w);
-		btnHardW = (ToggleButton)findViewById(R.id.choose_seat_soft_z);
+		btnSoftZ = (ToggleButton)findViewById(R.id.choose_seat_soft_z);
+		btnHardW = (ToggleButton)findViewById(R.id.choose_seat_hard_w);
 		btnHardZ = (ToggleButton)findViewById(R.id.choose_seat_hard_z);
 		btnEmpty = (ToggleButton)findViewById(R.id.choose_seat_empty);
 	}

@@ -271,7 +271,7 @@ public class OfflineSearchResultActivity extends BaseActivity implements View.On
         	// show the tip.
         	if(session.getRequest().getUrl().equals("https://api.example:8443/12306/queryTicket")){
         		listView.setLastUpdateTime(CommonUtils.getCurrentTime());
-                listView.updateViewState(2);
+                listView.onRefreshComplete();
         	}
         }
         // The spinner and any progress dialog are hidden for every response, including the
