@@ -98,6 +98,10 @@ public class StandInServer {
             info.put("purchasingAmount", State.get().settings.get("purchasingAmount").getAsInt());
             return info;
         });
+        TicketActions.register(ACTIONS);
+        Account12306Actions.register(ACTIONS);
+        GoldActions.register(ACTIONS);
+        OtherActions.register(ACTIONS);
     }
 
     public static void main(String[] args) throws Exception {
