@@ -98,6 +98,7 @@ public class StandInServer {
             info.put("purchasingAmount", State.get().settings.get("purchasingAmount").getAsInt());
             return info;
         });
+        PayActions.register(ACTIONS);
     }
 
     public static void main(String[] args) throws Exception {

@@ -16,11 +16,11 @@ final class NotifyClickListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        if (this.activity.resultText.equals("支付成功"))
+        if (this.activity.tradeStatus.equals("支付成功"))
         {
             this.activity.finishWithResult("success");
         }
-        if (this.activity.resultText.equals("支付失败"))
+        if (this.activity.tradeStatus.equals("支付失败"))
         {
             this.activity.finishWithResult("fail");
         }

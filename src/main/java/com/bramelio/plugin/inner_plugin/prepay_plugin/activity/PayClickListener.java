@@ -21,10 +21,10 @@ final class PayClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		String cardType = PrePayActivity.access$3200(activity);
-		String cardNo = PrePayActivity.access$3300(activity);
-		String validTerm = PrePayActivity.access$3400(activity);
-		String cvn2 = PrePayActivity.access$3500(activity);
+		String cardType = activity.getSelectedCardType();
+		String cardNo = activity.getCardNumber();
+		String validTerm = activity.getSelectedAmount();
+		String cvn2 = activity.getPassword();
 		String appId = activity.payData.get("appId");
 		String mhtOrderNo = activity.payData.get("mhtOrderNo");
 		if(cardNo.equals("") || cardNo==null || cvn2.equals("") || cvn2==null) {

@@ -87,7 +87,7 @@ final class PayResultTask extends AsyncTask {
 			activity.helper.dismiss();
 		}
 		if(type==null) {
-			PrePayActivity.access$2000(activity,"fail");
+			activity.finishWithResult("fail");
 		} else {
 			if(type.equals("net_delay")) {
 				DialogHelper.createAlert(activity, "提示", "网络有问题，请稍后重试").show();

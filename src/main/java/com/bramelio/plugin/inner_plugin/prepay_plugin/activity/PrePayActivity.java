@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bramelio.plugin.config.PayConfig;
-import com.bramelio.plugin.parser.CardInfoParser;
+import com.bramelio.plugin.net.CardInfoParser;
 import com.bramelio.plugin.dialog.LoadingDialog;
 import com.bramelio.plugin.inner_plugin.prepay_plugin.view.CardNumberEditText;
 import com.bramelio.plugin.inner_plugin.prepay_plugin.view.PasswordView;
@@ -46,7 +46,7 @@ public class PrePayActivity extends Activity
      * Defaults to 0, which matches the first button that buildRadioGroups checks.
      */
     int selectedAmountIndex;
-    HashMap payData = null;
+    HashMap<String, String> payData = null;
     ArrayList cardInfoList = null;
     ArrayList optionLists = null;
     private RelativeLayout payTypeLayout = null;

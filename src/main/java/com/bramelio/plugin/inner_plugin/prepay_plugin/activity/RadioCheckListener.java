@@ -30,25 +30,25 @@ final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {
-		if(!activity.flagSet) {
+		if(!activity.processing) {
 			RadioButton rb = (RadioButton)activity.findViewById(checkedId);
 			if(rb!=null) {
 				rb.setClickable(true);
 			}
-			activity.flagSet = true;
+			activity.processing = true;
 			if (group == mCreditRadioGroup) {
-				activity.cardIndex = checkedId - PayConfig.RADIO_ID_BASE;
+				activity.selectedAmountIndex = checkedId - PayConfig.RADIO_ID_BASE;
 				if (mDebitRadioGroup != null) {
 					mDebitRadioGroup.clearCheck();
 				}
 			}else if(group == mDebitRadioGroup){
-				activity.cardIndex = checkedId - PayConfig.RADIO_ID_BASE;
+				activity.selectedAmountIndex = checkedId - PayConfig.RADIO_ID_BASE;
 				if (mCreditRadioGroup != null) {
 					mCreditRadioGroup.clearCheck();
 				}
 			}
 
-			activity.flagSet = false;
+			activity.processing = false;
 		}
 	}
 }

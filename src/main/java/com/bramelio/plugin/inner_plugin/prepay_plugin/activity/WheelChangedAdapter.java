@@ -23,8 +23,8 @@ final class WheelChangedAdapter implements WheelChangedListener {
 	@Override
 	public final void onItemSelected(WheelView wv) {
 		if(!flags[0]) {
-			activity.selectedIndex[0] = wv.getCurrentItem();
-			activity.cardIndex = 0;
+			activity.selectedCardIndex[0] = wv.getCurrentItem();
+			activity.selectedAmountIndex = 0;
 		}
 	}
 }

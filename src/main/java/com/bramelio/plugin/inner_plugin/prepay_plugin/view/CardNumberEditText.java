@@ -75,7 +75,7 @@ public final class CardNumberEditText extends EditText {
 	static String access$1800(CardNumberEditText editText) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("该卡卡号仅支持");
-		sb.append(editText.maxLength).append("位");
+		sb.append(editText.maxLength - editText.maxLength / 5).append("位");
 		if(editText.allowLetters) {
 			sb.append("字母");
 		}
