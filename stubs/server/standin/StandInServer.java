@@ -102,6 +102,7 @@ public class StandInServer {
         Account12306Actions.register(ACTIONS);
         GoldActions.register(ACTIONS);
         OtherActions.register(ACTIONS);
+        PayActions.register(ACTIONS);
     }
 
     public static void main(String[] args) throws Exception {
