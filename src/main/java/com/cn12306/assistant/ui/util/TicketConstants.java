@@ -34,6 +34,13 @@ public class TicketConstants {
 		return find(SEATS, seatName, 0, 1);
 	}
 
+	/**
+	 * The seat name for a seat code (ContactItemAdapter); "1" gives 硬座.
+	 */
+	public static String getTrainSeatName(String seatCode) {
+		return find(SEATS, seatCode, 1, 0);
+	}
+
 	public static String getCardCode(String cardName) {
 		return find(CARDS, cardName, 0, 1);
 	}
