@@ -92,7 +92,7 @@ class GoldActions {
             }
             account.smsCode = null;
             State.get().addGold(account, -gold, "兑换" + call.get("name") + "（" + call.get("value") + "），消耗" + gold + "金币");
-            return "goods".equals(type) ? "ok#" + account.gold : account.gold;
+            return "4".equals(type) ? "ok#" + account.gold : account.gold;
         });
         // An offline task holds purchasingAmount gold per passenger until it is deleted.
         actions.put("kid_submitAgentTicket", call -> {
