@@ -1,18 +1,29 @@
 package com.cn12306.assistant;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.cn12306.assistant.ui.DesktopActivity;
+import com.cn12306.assistant.ui.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import standin.State;
 
 /**
- * Test helpers: the stand-in server, started fresh for each test, and a wait that runs the main
- * looper until the app's background work has delivered.
+ * Test helpers: the stand-in server, started fresh for each test; a wait that runs the main looper
+ * until the app's background work has delivered; and the app's own way between screens.
  */
 public class StandIn {
 
@@ -30,5 +41,31 @@ public class StandIn {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Starts the stand-in and the app from its launcher; returns the desktop the splash opens. */
+    public static DesktopActivity launch() throws Exception {
+        start();
+        Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return next(splash, DesktopActivity.class);
+    }
+
+    /** The activity that `from` started last, of the expected class, created and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return nextController(from, expected).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** Hands `child`'s result back to the activity that started it for a result. */
+    public static void returnResult(Activity parent, Activity child) {
+        Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }
