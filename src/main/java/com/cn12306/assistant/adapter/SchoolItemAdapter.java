@@ -1,53 +1,18 @@
 package com.cn12306.assistant.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.cn12306.assistant.R;
 import com.cn12306.assistant.pojo.SchoolData;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
- * 按名称列出学校，每个一行。
+ * 按名称列出学校，每个一行；列表随 data 变化。
  */
-public class SchoolItemAdapter extends BaseAdapter {
-
-	private List<SchoolData> data;
-
-	private LayoutInflater inflater;
+public class SchoolItemAdapter extends CityItemAdapter {
 
 	public SchoolItemAdapter(Context context, List<SchoolData> data) {
-		this.inflater = LayoutInflater.from(context);
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public SchoolData getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.simple_text_view, null);
-		}
-		TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
-		textView.setText(getItem(position).getChineseName());
-		return convertView;
+		super(context, Collections.unmodifiableList(data));
 	}
 }

@@ -1,22 +1,13 @@
 package com.cn12306.assistant.pojo;
 
-import java.io.Serializable;
-
 /**
- * A school: its Chinese name and 12306 code.
+ * A school: its Chinese name and 12306 code, in the shape of a station city.
  */
-public class SchoolData implements Serializable {
+public class SchoolData extends CityPojo {
 
 	private static final long serialVersionUID = 1L;
 
-	private String chineseName;
-	private String stationTelecode;
-
-	public String getChineseName() {
-		return chineseName;
-	}
-
-	public String getStationTelecode() {
-		return stationTelecode;
+	public SchoolData(String chineseName, String stationTelecode) {
+		super(chineseName, stationTelecode);
 	}
 }
