@@ -42,6 +42,7 @@ class GoldActions {
                 return Map.of("result", "手机号或密码错误");
             }
             account.token = UUID.randomUUID().toString();
+            account.deviceToken = call.get("deviceToken");
             Map<String, Object> reply = new LinkedHashMap<String, Object>();
             reply.put("result", "ok");
             reply.put("token", account.token);

@@ -57,6 +57,8 @@ public class State {
         String login;
         String pwd;
         String token;
+        /** The push device token the last login carried. */
+        String deviceToken;
         int gold;
         final List<Map<String, String>> goldLogs = new ArrayList<Map<String, String>>();
         /** The last code sent by SMS; whether a password reset by SMS reply was granted. */
@@ -191,6 +193,12 @@ public class State {
     public static synchronized String smsCode(String login) {
         Account account = instance.accounts.get(login);
         return account == null ? null : account.smsCode;
+    }
+
+    /** For tests only: the push device token the account's last login carried, or null. */
+    public static synchronized String deviceToken(String login) {
+        Account account = instance.accounts.get(login);
+        return account == null ? null : account.deviceToken;
     }
 
     /** For tests only: the gold of a "轻松购" account, or -1 if there is none. */

@@ -89,6 +89,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener,MyCal
 	private void setTitleTime()
 	{		
 		Calendar dat=Calendar.getInstance();//获取当前日期
+		dat.set(Calendar.DAY_OF_MONTH, 1);
 		dat.set(Calendar.YEAR, mView.getYear());
 		dat.set(Calendar.MONTH, mView.getMonth());
 		// The view's month is zero-based, like Calendar.MONTH, so it is set without adjustment.
