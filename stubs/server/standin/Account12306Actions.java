@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -65,6 +66,12 @@ class Account12306Actions {
             passenger.sex = call.get("sex");
             passenger.tel = call.get("tel");
             passenger.verification = "W";
+            if ("3".equals(passenger.passengerType)) {
+                passenger.student = new LinkedHashMap<String, String>();
+                for (String key : new String[]{"provinceCode", "schoolCode", "schoolName", "number", "eductional", "schoolYear", "fromCityCode", "toCityCode"}) {
+                    passenger.student.put(key, call.need(key));
+                }
+            }
             for (Passenger each : account.passengers) {
                 if (each.idcard.equalsIgnoreCase(passenger.idcard)) {
                     return "该乘客已存在";

@@ -84,9 +84,11 @@ public class State {
         List<Stop> stops;
     }
 
-    /** Field names are those of the app's PassengerVo (seatType only in a booking's list). */
+    /** Field names are those of the app's PassengerVo (seatType only in a booking's list; student only here). */
     static class Passenger {
         String name, cardtype, idcard, sex, passengerType, tel, verification, seatType;
+        /** A student added by addPassenger: school, student number, years and the cities of the student fare. */
+        Map<String, String> student;
     }
 
     static class Account12306 {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cn12306.assistant.R;
 import com.cn12306.assistant.manager.CoreNetRequest;
 import com.cn12306.assistant.manager.NetworkManager;
+import com.cn12306.assistant.manager.database.DatabaseManager;
 import com.cn12306.assistant.manager.sharepreference.UserSPM;
 import com.cn12306.assistant.pojo.PassengerModel;
 import com.cn12306.assistant.pojo.PassengerVo;
@@ -336,6 +337,7 @@ public class Login12306Activity extends BaseActivity implements View.OnClickList
 		if (session.getRequest().getUrl()
 				.equals("https://assistant.example:8443/12306/passenger")) {
 			if (CommonUtils.isReturnDataSuccess(session)) {
+				DatabaseManager.getInstance(this).saveContact((List<PassengerVo>) session.getResponse().getData());
 				setResult(RESULT_OK);
 				this.destroyActivity();
 			} else {
