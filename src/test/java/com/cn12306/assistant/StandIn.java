@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cn12306.assistant.manager.database.DatabaseManager;
 import com.cn12306.assistant.ui.DesktopActivity;
 import com.cn12306.assistant.ui.StartActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -27,9 +29,11 @@ import standin.State;
  */
 public class StandIn {
 
+    /** A fresh stand-in, and a fresh app database (DatabaseManager is a static that outlives a test). */
     public static void start() throws Exception {
         StandInServer.start();
         State.reset();
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

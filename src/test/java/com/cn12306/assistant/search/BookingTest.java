@@ -22,7 +22,6 @@ import com.cn12306.assistant.ui.ChooseContactActivity;
 import com.cn12306.assistant.ui.OrderDetailsActivity;
 import com.cn12306.assistant.ui.PreorderActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ import standin.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
-
-    @After
-    public void closeDatabase() {
-        Steps.closeDatabase();
-    }
 
     @Test
     public void aTrainIsBookedForTwoPassengersInTwoSeatClassesWithTheVerifyCode() throws Exception {

@@ -18,7 +18,6 @@ import com.cn12306.assistant.pojo.QueryTicketVo;
 import com.cn12306.assistant.ui.SearchResultActivity;
 import com.cn12306.assistant.ui.TrainTimeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultTest {
-
-    @After
-    public void closeDatabase() {
-        Steps.closeDatabase();
-    }
 
     private static String day(int later, String pattern) {
         return new SimpleDateFormat(pattern).format(System.currentTimeMillis() + later * 86400000L);

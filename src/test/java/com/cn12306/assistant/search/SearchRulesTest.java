@@ -15,7 +15,6 @@ import com.cn12306.assistant.ui.SearchResultActivity;
 import com.cn12306.assistant.ui.util.CommonUtils;
 import com.cn12306.assistant.ui.util.TicketConstants;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchRulesTest {
-
-    @After
-    public void closeDatabase() {
-        Steps.closeDatabase();
-    }
 
     @Test
     public void seatCardPassengerAndSexNamesGiveThe12306Codes() {

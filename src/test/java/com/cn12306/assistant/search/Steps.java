@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cn12306.assistant.R;
 import com.cn12306.assistant.StandIn;
-import com.cn12306.assistant.manager.database.DatabaseManager;
 import com.cn12306.assistant.ui.AppParams;
 import com.cn12306.assistant.ui.ChooseContactActivity;
 import com.cn12306.assistant.ui.DesktopActivity;
@@ -19,7 +18,6 @@ import com.cn12306.assistant.ui.PreorderActivity;
 import com.cn12306.assistant.ui.SearchResultActivity;
 import com.cn12306.assistant.ui.login12306.Login12306Activity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -30,17 +28,8 @@ import standin.State;
 /** What the search and booking tests do alike: a query from the desktop's form, list rows, booking a train. */
 class Steps {
 
-    /**
-     * Closes the app's database: DatabaseManager is a static that outlives a test's application, so
-     * an earlier test's searches, pins and passengers would show in the next test.
-     */
-    static void closeDatabase() {
-        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).release();
-    }
-
-    /** Launches the app on an empty database and waits for the stand-in's basic info (the pre-sale period). */
+    /** Launches the app and waits for the stand-in's basic info (the pre-sale period). */
     static DesktopActivity desktop() throws Exception {
-        closeDatabase();
         DesktopActivity desktop = StandIn.launch();
         StandIn.await(() -> AppParams.getInstance().getPreScalePreriod() == 25);
         return desktop;
