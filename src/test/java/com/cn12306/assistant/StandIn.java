@@ -49,10 +49,15 @@ public class StandIn {
 
     /** Starts the stand-in and the app from its launcher; returns the desktop the splash opens. */
     public static DesktopActivity launch() throws Exception {
+        return launchController().get();
+    }
+
+    /** The same, with the desktop's controller, for tests that pause and resume it. */
+    public static ActivityController<DesktopActivity> launchController() throws Exception {
         start();
         Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return next(splash, DesktopActivity.class);
+        return nextController(splash, DesktopActivity.class);
     }
 
     /** The activity that `from` started last, of the expected class, created and resumed. */

@@ -55,7 +55,7 @@ public class AccountTest {
 
     @Test
     public void logInFromTheRightMenu() throws Exception {
-        ActivityController<DesktopActivity> desktop = Gold.launch();
+        ActivityController<DesktopActivity> desktop = StandIn.launchController();
         LoginActivity login = openLogin(desktop);
         Gold.submit(login, "1380013800", PWD);
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
@@ -69,7 +69,7 @@ public class AccountTest {
 
     @Test
     public void registerANewNumberThenLogInWithIt() throws Exception {
-        ActivityController<DesktopActivity> desktop = Gold.launch();
+        ActivityController<DesktopActivity> desktop = StandIn.launchController();
         LoginActivity login = openLogin(desktop);
         click(login, R.id.activate_btn);
         RegisterActivity register = StandIn.next(login, RegisterActivity.class);
@@ -90,7 +90,7 @@ public class AccountTest {
 
     @Test
     public void resetThePasswordBySmsReply() throws Exception {
-        ActivityController<DesktopActivity> desktop = Gold.launch();
+        ActivityController<DesktopActivity> desktop = StandIn.launchController();
         LoginActivity login = openLogin(desktop);
         click(login, R.id.login_retrieve_pwd_txt);
         GetPasswordActivity reset = StandIn.next(login, GetPasswordActivity.class);

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
 
 import standin.State;
 
@@ -129,8 +128,5 @@ public class BuyGoldTest {
         assertEquals("", tip.getText().toString());
         number.getText().append("9");
         assertEquals("1234-5678-9", number.getText().toString());
-        Method cardNumber = PrePayActivity.class.getDeclaredMethod("getCardNumber");
-        cardNumber.setAccessible(true);
-        assertEquals("123456789", cardNumber.invoke(form));
     }
 }

@@ -78,7 +78,7 @@ public class GiftTest {
 
     @Test
     public void alipayGiftWantsAccountNameAndPhone() throws Exception {
-        ActivityController<DesktopActivity> desktop = Gold.launch();
+        ActivityController<DesktopActivity> desktop = StandIn.launchController();
         GiftAlipayDetailsActivity gift = Gold.openGift(desktop, 1, GiftAlipayDetailsActivity.class);
         assertEquals("50元支付宝现金（500金币）", text(gift, R.id.alipay_50));
         int code = R.id.gift_alipay_code, submit = R.id.gift_alipay_submit;
@@ -89,7 +89,7 @@ public class GiftTest {
 
     @Test
     public void phoneCreditGiftWantsNumberNameAndPhone() throws Exception {
-        ActivityController<DesktopActivity> desktop = Gold.launch();
+        ActivityController<DesktopActivity> desktop = StandIn.launchController();
         GiftCallsDetailsActivity gift = Gold.openGift(desktop, 2, GiftCallsDetailsActivity.class);
         assertEquals("100元话费（1000金币）", text(gift, R.id.cash_card_100));
         assertEquals("中国移动", ((Spinner) gift.findViewById(R.id.gift_calls_spinner)).getSelectedItem());
@@ -101,7 +101,7 @@ public class GiftTest {
 
     @Test
     public void goodsGiftWantsAFourPartAddress() throws Exception {
-        ActivityController<DesktopActivity> desktop = Gold.launch();
+        ActivityController<DesktopActivity> desktop = StandIn.launchController();
         GiftGoodDetailsActivity gift = Gold.openGift(desktop, 3, GiftGoodDetailsActivity.class);
         assertEquals("商品名称：火车票卡套", text(gift, R.id.goods_name));
         assertTrue(text(gift, R.id.goods_description).startsWith("地址格式：省市#详细地址#收件人#手机号\n"));

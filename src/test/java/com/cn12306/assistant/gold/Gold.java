@@ -17,15 +17,12 @@ import com.bramelio.plugin.inner_plugin.prepay_plugin.view.PasswordView;
 import com.cn12306.assistant.R;
 import com.cn12306.assistant.StandIn;
 import com.cn12306.assistant.ui.DesktopActivity;
-import com.cn12306.assistant.ui.StartActivity;
 import com.cn12306.assistant.ui.login.LoginActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import standin.State;
 
@@ -38,17 +35,9 @@ class Gold {
     static final String PHONE = "13800138000";
     static final String PWD = "123456";
 
-    /** Starts the stand-in and the app from its launcher; returns the desktop's controller. */
-    static ActivityController<DesktopActivity> launch() throws Exception {
-        StandIn.start();
-        Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return StandIn.nextController(splash, DesktopActivity.class);
-    }
-
     /** The app with the seed account logged in from the right menu's login button. */
     static ActivityController<DesktopActivity> loggedIn() throws Exception {
-        ActivityController<DesktopActivity> desktop = launch();
+        ActivityController<DesktopActivity> desktop = StandIn.launchController();
         click(desktop.get(), R.id.right_list_menu_unlogin_btn);
         logIn(desktop, PHONE, PWD);
         return desktop;

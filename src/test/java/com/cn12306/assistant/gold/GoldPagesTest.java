@@ -54,7 +54,7 @@ public class GoldPagesTest {
 
     @Test
     public void earnGoldAsksForLoginThenOpensTheOffersWall() throws Exception {
-        ActivityController<DesktopActivity> desktop = Gold.launch();
+        ActivityController<DesktopActivity> desktop = StandIn.launchController();
         DesktopActivity d = desktop.get();
         click(d, R.id.right_listMenu_5);
         Gold.logIn(desktop, PHONE, PWD);
