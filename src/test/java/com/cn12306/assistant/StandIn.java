@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cn12306.assistant.manager.database.DatabaseManager;
 import com.cn12306.assistant.ui.DesktopActivity;
 import com.cn12306.assistant.ui.StartActivity;
+import com.cn12306.assistant.ui.login.LoginActivity;
+import com.cn12306.assistant.ui.login12306.Login12306Activity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +73,22 @@ public class StandIn {
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** Fills the 12306 login screen with the seed account and the captcha (the right one for null), taps 登录. */
+    public static void login12306(Login12306Activity login, String captcha) throws Exception {
+        await(() -> login.findViewById(R.id.login_verify_code_pic).isShown() && State.captchaText() != null);
+        ((TextView) login.findViewById(R.id.login_username)).setText("testuser");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("test1234");
+        ((TextView) login.findViewById(R.id.login_verify_code)).setText(captcha == null ? State.captchaText() : captcha);
+        login.findViewById(R.id.login_start).performClick();
+    }
+
+    /** Fills the 轻松购 login screen and taps 登录. */
+    public static void loginEasy(LoginActivity login, String phone, String pwd) {
+        ((TextView) login.findViewById(R.id.login_phone_number_edit)).setText(phone);
+        ((TextView) login.findViewById(R.id.login_pwd_edit)).setText(pwd);
+        login.findViewById(R.id.login_btn).performClick();
     }
 
     /** Hands `child`'s result back to the activity that started it for a result. */

@@ -57,13 +57,13 @@ public class AccountTest {
     public void logInFromTheRightMenu() throws Exception {
         ActivityController<DesktopActivity> desktop = StandIn.launchController();
         LoginActivity login = openLogin(desktop);
-        Gold.submit(login, "1380013800", PWD);
+        StandIn.loginEasy(login, "1380013800", PWD);
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
-        Gold.submit(login, PHONE, "654321");
+        StandIn.loginEasy(login, PHONE, "654321");
         Gold.awaitToast("手机号或密码错误");
         assertFalse(login.isFinishing());
 
-        Gold.submit(login, PHONE, PWD);
+        StandIn.loginEasy(login, PHONE, PWD);
         assertLoggedIn(desktop, login, PHONE, 3000);
     }
 
@@ -84,7 +84,7 @@ public class AccountTest {
         click(register, R.id.register_perform);
         Gold.awaitToast("注册成功");
         assertTrue(register.isFinishing());
-        Gold.submit(login, "13912345678", "abc123");
+        StandIn.loginEasy(login, "13912345678", "abc123");
         assertLoggedIn(desktop, login, "13912345678", 0);
     }
 
@@ -103,9 +103,9 @@ public class AccountTest {
         Gold.awaitDialog("权限令牌申请成功。编辑\"UPWD#(英文符号)新密码\"，直接回复即可.密码重置没有次数限制，有效期6个月。");
         assertTrue(State.smsReply(PHONE, "UPWD#654321"));
 
-        Gold.submit(login, PHONE, PWD);
+        StandIn.loginEasy(login, PHONE, PWD);
         Gold.awaitToast("手机号或密码错误");
-        Gold.submit(login, PHONE, "654321");
+        StandIn.loginEasy(login, PHONE, "654321");
         assertLoggedIn(desktop, login, PHONE, 3000);
     }
 

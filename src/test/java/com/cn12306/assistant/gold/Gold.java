@@ -47,18 +47,11 @@ class Gold {
     static void logIn(ActivityController<DesktopActivity> desktop, String phone, String pwd) throws Exception {
         desktop.pause();
         LoginActivity login = StandIn.next(desktop.get(), LoginActivity.class);
-        submit(login, phone, pwd);
+        StandIn.loginEasy(login, phone, pwd);
         StandIn.await(login::isFinishing);
         returnTo(desktop.get(), login);
         desktop.resume();
         idle();
-    }
-
-    /** Fills the login form and taps 登录. */
-    static void submit(LoginActivity login, String phone, String pwd) {
-        type(login, R.id.login_phone_number_edit, phone);
-        type(login, R.id.login_pwd_edit, pwd);
-        click(login, R.id.login_btn);
     }
 
     /** Hands a finished screen's result back to the one that started it. */

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import standin.State;
 
 /** The user's way through the offline booking screens against the stand-in, step by step. */
 class Offline {
@@ -45,11 +44,7 @@ class Offline {
         desktop = StandIn.launch();
         desktop.findViewById(R.id.listMenu_3).performClick();
         Login12306Activity login = StandIn.next(desktop, Login12306Activity.class);
-        StandIn.await(() -> State.captchaText() != null);
-        type(login, R.id.login_username, "testuser");
-        type(login, R.id.login_pwd, "test1234");
-        type(login, R.id.login_verify_code, State.captchaText());
-        login.findViewById(R.id.login_start).performClick();
+        StandIn.login12306(login, null);
         StandIn.await(login::isFinishing);
         StandIn.returnResult(desktop, login);
         StandIn.await(() -> desktop.findViewById(R.id.frequent_contact_list) != null
@@ -83,9 +78,7 @@ class Offline {
     /** Logs in to 轻松购 on the login screen `parent` opened, and hands the result back. */
     static void loginEasy(Activity parent) throws Exception {
         LoginActivity login = StandIn.next(parent, LoginActivity.class);
-        type(login, R.id.login_phone_number_edit, "13800138000");
-        type(login, R.id.login_pwd_edit, "123456");
-        login.findViewById(R.id.login_btn).performClick();
+        StandIn.loginEasy(login, "13800138000", "123456");
         StandIn.await(login::isFinishing);
         StandIn.returnResult(parent, login);
         shadowOf(Looper.getMainLooper()).idle();

@@ -54,12 +54,12 @@ public class Account12306Test {
         StandIn.await(captcha::isShown);
         assertNotNull(captcha.getDrawable());
         String first = State.captchaText();
-        Help.submit(login, "x" + first);
+        StandIn.login12306(login, "x" + first);
         StandIn.await(() -> !first.equals(State.captchaText()) && captcha.isShown());
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
-        Help.submit(login, State.captchaText());
+        StandIn.login12306(login, State.captchaText());
         StandIn.await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         Help.comeBack(desktop);

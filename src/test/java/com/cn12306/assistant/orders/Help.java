@@ -50,20 +50,11 @@ class Help {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Waits for the captcha, fills in the seed account with the given captcha and taps 登录. */
-    static void submit(Login12306Activity login, String captcha) throws Exception {
-        StandIn.await(() -> login.findViewById(R.id.login_verify_code_pic).isShown());
-        ((TextView) login.findViewById(R.id.login_username)).setText("testuser");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("test1234");
-        ((TextView) login.findViewById(R.id.login_verify_code)).setText(captcha == null ? State.captchaText() : captcha);
-        login.findViewById(R.id.login_start).performClick();
-    }
-
     /** Logs in to 12306 from the left menu's login button and returns to the desktop. */
     static void login(DesktopActivity desktop) throws Exception {
         desktop.findViewById(R.id.list_menu_unlogin_btn).performClick();
         Login12306Activity login = StandIn.next(desktop, Login12306Activity.class);
-        submit(login, null);
+        StandIn.login12306(login, null);
         StandIn.await(login::isFinishing);
         comeBack(desktop);
     }

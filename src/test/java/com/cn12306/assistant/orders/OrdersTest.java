@@ -53,7 +53,7 @@ public class OrdersTest {
         DesktopActivity desktop = StandIn.launch();
         desktop.findViewById(R.id.listMenu_2).performClick();
         Login12306Activity login = StandIn.next(desktop, Login12306Activity.class);
-        Help.submit(login, null);
+        StandIn.login12306(login, null);
         StandIn.await(login::isFinishing);
         StandIn.returnResult(desktop, login);
         ListView list = openOrders(desktop, 0);

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.State;
 
 /** What the search and booking tests do alike: a query from the desktop's form, list rows, booking a train. */
 class Steps {
@@ -94,11 +93,7 @@ class Steps {
     static PreorderActivity book(SearchResultActivity result, int i) throws Exception {
         tap(result.findViewById(R.id.search_result_list), i);
         Login12306Activity login = StandIn.next(result, Login12306Activity.class);
-        StandIn.await(() -> State.captchaText() != null);
-        ((TextView) login.findViewById(R.id.login_username)).setText("testuser");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("test1234");
-        ((TextView) login.findViewById(R.id.login_verify_code)).setText(State.captchaText());
-        login.findViewById(R.id.login_start).performClick();
+        StandIn.login12306(login, null);
         StandIn.await(login::isFinishing);
         StandIn.returnResult(result, login);
         StandIn.await(() -> shadowOf(result).peekNextStartedActivity() != null);
