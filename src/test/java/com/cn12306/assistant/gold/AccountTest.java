@@ -3,8 +3,8 @@ package com.cn12306.assistant.gold;
 import static com.cn12306.assistant.gold.Gold.PHONE;
 import static com.cn12306.assistant.gold.Gold.PWD;
 import static com.cn12306.assistant.gold.Gold.click;
-import static com.cn12306.assistant.gold.Gold.text;
-import static com.cn12306.assistant.gold.Gold.type;
+import static com.cn12306.assistant.StandIn.text;
+import static com.cn12306.assistant.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,8 @@ public class AccountTest {
     private static void assertLoggedIn(ActivityController<DesktopActivity> desktop, LoginActivity login, String phone, int gold) throws Exception {
         StandIn.await(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        Gold.returnTo(desktop.get(), login);
+        StandIn.returnResult(desktop.get(), login);
+        Gold.idle();
         desktop.resume();
         DesktopActivity d = desktop.get();
         assertEquals(phone + "您好!", text(d, R.id.right_list_menu_login_tip));

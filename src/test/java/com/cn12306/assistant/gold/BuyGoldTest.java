@@ -2,7 +2,7 @@ package com.cn12306.assistant.gold;
 
 import static com.cn12306.assistant.gold.Gold.PHONE;
 import static com.cn12306.assistant.gold.Gold.find;
-import static com.cn12306.assistant.gold.Gold.text;
+import static com.cn12306.assistant.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
 
 import standin.State;
 

@@ -2,8 +2,8 @@ package com.cn12306.assistant.gold;
 
 import static com.cn12306.assistant.gold.Gold.PHONE;
 import static com.cn12306.assistant.gold.Gold.click;
-import static com.cn12306.assistant.gold.Gold.text;
-import static com.cn12306.assistant.gold.Gold.type;
+import static com.cn12306.assistant.StandIn.text;
+import static com.cn12306.assistant.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

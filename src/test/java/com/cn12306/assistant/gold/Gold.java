@@ -1,5 +1,6 @@
 package com.cn12306.assistant.gold;
 
+import static com.cn12306.assistant.StandIn.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,6 @@ import com.cn12306.assistant.ui.login.LoginActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import standin.State;
 
@@ -49,14 +49,8 @@ class Gold {
         LoginActivity login = StandIn.next(desktop.get(), LoginActivity.class);
         StandIn.loginEasy(login, phone, pwd);
         StandIn.await(login::isFinishing);
-        returnTo(desktop.get(), login);
+        StandIn.returnResult(desktop.get(), login);
         desktop.resume();
-        idle();
-    }
-
-    /** Hands a finished screen's result back to the one that started it. */
-    static void returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
     }
 
@@ -119,8 +113,10 @@ class Gold {
     /** Taps 知道了 on the result screen; the dialog the desktop shows with the plug-in's result. */
     static AlertDialog closeResult(DesktopActivity desktop, PrePayActivity form, NotifyActivity result) {
         find(result.getWindow().getDecorView(), View.class, "知道了").performClick();
-        returnTo(form, result);
-        returnTo(desktop, form);
+        StandIn.returnResult(form, result);
+        idle();
+        StandIn.returnResult(desktop, form);
+        idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -152,14 +148,6 @@ class Gold {
             all.append(texts(((ViewGroup) root).getChildAt(i)));
         }
         return all.toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static void click(Activity activity, int id) {

@@ -3,7 +3,7 @@ package com.cn12306.assistant.gold;
 import static com.cn12306.assistant.gold.Gold.PHONE;
 import static com.cn12306.assistant.gold.Gold.PWD;
 import static com.cn12306.assistant.gold.Gold.click;
-import static com.cn12306.assistant.gold.Gold.text;
+import static com.cn12306.assistant.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

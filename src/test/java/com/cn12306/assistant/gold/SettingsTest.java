@@ -1,7 +1,7 @@
 package com.cn12306.assistant.gold;
 
 import static com.cn12306.assistant.gold.Gold.click;
-import static com.cn12306.assistant.gold.Gold.text;
+import static com.cn12306.assistant.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-
 /** The user's way through the offline booking screens against the stand-in, step by step. */
 class Offline {
 
@@ -146,13 +145,5 @@ class Offline {
             texts.add(((TextView) row.findViewById(textId)).getText().toString());
         }
         return texts;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 }

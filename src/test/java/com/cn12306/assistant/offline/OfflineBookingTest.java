@@ -1,7 +1,7 @@
 package com.cn12306.assistant.offline;
 
 import static com.cn12306.assistant.offline.Offline.rows;
-import static com.cn12306.assistant.offline.Offline.text;
+import static com.cn12306.assistant.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

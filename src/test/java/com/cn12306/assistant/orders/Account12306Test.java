@@ -1,7 +1,7 @@
 package com.cn12306.assistant.orders;
 
 import static com.cn12306.assistant.orders.Help.assertContains;
-import static com.cn12306.assistant.orders.Help.text;
+import static com.cn12306.assistant.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn12306.assistant.R;
 import com.cn12306.assistant.StandIn;
@@ -41,14 +40,6 @@ import standin.State;
 class Help {
 
     static final String PAY_URL = "https://pay.example:8443/12306/payGateway";
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Logs in to 12306 from the left menu's login button and returns to the desktop. */
     static void login(DesktopActivity desktop) throws Exception {

@@ -3,7 +3,7 @@ package com.cn12306.assistant.orders;
 import static com.cn12306.assistant.orders.Help.assertContains;
 import static com.cn12306.assistant.orders.Help.row;
 import static com.cn12306.assistant.orders.Help.rows;
-import static com.cn12306.assistant.orders.Help.text;
+import static com.cn12306.assistant.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.cn12306.assistant.search;
 
 import static com.cn12306.assistant.search.Steps.row;
-import static com.cn12306.assistant.search.Steps.text;
+import static com.cn12306.assistant.StandIn.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

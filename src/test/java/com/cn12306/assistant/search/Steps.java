@@ -1,5 +1,6 @@
 package com.cn12306.assistant.search;
 
+import static com.cn12306.assistant.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-
 
 /** What the search and booking tests do alike: a query from the desktop's form, list rows, booking a train. */
 class Steps {
@@ -59,10 +59,6 @@ class Steps {
 
     static void tap(ListView list, int i) {
         list.performItemClick(row(list, i), i + list.getHeaderViewsCount(), i);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The texts of a view's TextViews in order, e.g. the seat chips of a train row. */

@@ -1,5 +1,6 @@
 package com.cn12306.assistant.shell;
 
+import static com.cn12306.assistant.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +32,6 @@ import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFormTest {
-
-    private static String text(DesktopActivity desktop, int id) {
-        return ((TextView) desktop.findViewById(id)).getText().toString();
-    }
 
     private static Calendar daysFromToday(int days) {
         Calendar day = Calendar.getInstance();
