@@ -95,7 +95,8 @@ class GoldActions {
             State.get().addGold(account, -gold, "兑换" + call.get("name") + "（" + call.get("value") + "），消耗" + gold + "金币");
             return "4".equals(type) ? "ok#" + account.gold : account.gold;
         });
-        // An offline task holds purchasingAmount gold per passenger until it is deleted.
+        // An offline task holds purchasingAmount gold per passenger until it is deleted; a task
+        // with one train (no "#" in trainCode) holds 1.2 times that, truncated.
         actions.put("kid_submitAgentTicket", call -> {
             State st = State.get();
             Account account = account(call);
@@ -107,6 +108,9 @@ class GoldActions {
             }
             int passengers = JsonParser.parseString(call.need("list")).getAsJsonArray().size();
             int need = st.settings.get("purchasingAmount").getAsInt() * passengers;
+            if (!call.need("trainCode").contains("#")) {
+                need = (int) (need * 1.2f);
+            }
             if (need > account.gold) {
                 return "金币不足，需要" + need + "金币";
             }

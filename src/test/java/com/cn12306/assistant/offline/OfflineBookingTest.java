@@ -157,7 +157,7 @@ public class OfflineBookingTest {
         StandIn.await(() -> desktop.findViewById(R.id.gold_log_list) != null
                 && !rows(desktop, R.id.gold_log_list, R.id.gold_item_content).isEmpty());
         assertEquals("离线日志", text(desktop, R.id.title_text));
-        assertEquals(Arrays.asList("提交离线任务：K51 北京-上海 " + Offline.date("yyyy-MM-dd") + " 席别3 2人"),
+        assertEquals(Arrays.asList("提交离线任务：K51#T109 北京-上海 " + Offline.date("yyyy-MM-dd") + " 席别3 2人"),
                 rows(desktop, R.id.gold_log_list, R.id.gold_item_content));
         assertEquals(View.GONE, desktop.findViewById(R.id.list_view_empty).getVisibility());
     }
@@ -208,5 +208,8 @@ public class OfflineBookingTest {
         OfflineOrderDetailsActivity details = Offline.details(contacts, 0, 1);
         assertEquals("T109", text(details, R.id.offline_details_train));
         assertEquals("需支付金币：2880", text(details, R.id.offline_details_pay_gold));
+        Offline.next(details);
+        StandIn.await(details::isFinishing);
+        assertEquals(3000 - 2880, State.gold(EASY));
     }
 }

@@ -111,6 +111,7 @@ public class SearchFormTest {
         assertEquals(places[0], search.getStringExtra("from_location"));
         assertEquals(places[1], search.getStringExtra("to_location"));
         assertEquals(format("yyyy年MM月dd日", daysFromToday(4)), search.getStringExtra("date"));
+        assertEquals("日一二三四五六".charAt(daysFromToday(4).get(Calendar.DAY_OF_WEEK) - 1) + "", search.getStringExtra("weekend"));
     }
 
     @Test

@@ -107,7 +107,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 				intent.putExtra("from_location", places[0]);
 				intent.putExtra("to_location", places[1]);
 				intent.putExtra("date", getNDayLater());
-				intent.putExtra("weekend", weekend);
+				intent.putExtra("weekend", weekends[getNDayWeek()]);
 				startActivity(intent);
 				
 				MobclickAgent.onEvent(getActivity(), "最近查询进入");

@@ -155,8 +155,8 @@ public class OfflineOrderDetailsActivity extends BaseActivity implements View.On
 	private void sendRequest(){
 		CoreNetRequest request = new CoreNetRequest(OFFLINE_BOOK, this);
 		request.setMethod("post");
-		// Stations, train code and date are sent from the first train only. The other trains
-		// appear only in the summary.
+		// Stations and date come from the first train, since one search gives them all. The
+		// codes of all chosen trains are joined with "#", as getSeatType joins the seats.
 		QueryTicketVo temp = ticketList.get(0);
 		UserSPM userSpm = new UserSPM(this);
 		request.put("fromStation", temp.getFromStationTelecodeName());
@@ -173,7 +173,11 @@ public class OfflineOrderDetailsActivity extends BaseActivity implements View.On
 		request.put("login", userSpm.get12306Account());
 		request.put("pwd", userSpm.get12306Pwd());
 		request.put("seatType", getSeatType());
-		request.put("trainCode", temp.getStationTrainCode());
+		StringBuffer trainCodes = new StringBuffer();
+		for(QueryTicketVo ticket:ticketList){
+			trainCodes.append("#").append(ticket.getStationTrainCode());
+		}
+		request.put("trainCode", trainCodes.substring(1));
 		request.put("trainDate", temp.getStart_train_date());
 		// The reply is read as a plain String, which onResult casts back.
 		requestDispatcher.sendRequest(request, new TypeToken<String>(){}.getType());

@@ -118,7 +118,7 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
                 // This uses the default date and its weekday, not a date picked in the calendar
                 // dialog.
                 intent.putExtra("date", getNDayLater());
-                intent.putExtra("weekend", weekend);
+                intent.putExtra("weekend", weekends[getNDayWeek()]);
                 startActivity(intent);
             }
         });
