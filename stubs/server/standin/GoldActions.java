@@ -46,7 +46,6 @@ class GoldActions {
             Map<String, Object> reply = new LinkedHashMap<String, Object>();
             reply.put("result", "ok");
             reply.put("token", account.token);
-            reply.put("UserLevel", "1");
             reply.put("gold", account.gold);
             reply.put("purchasingAmount", st.settings.get("purchasingAmount").getAsInt());
             return reply;

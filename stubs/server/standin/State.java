@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * The stand-in server's state, held in memory and seeded from the data files in stubs/data:
- * settings.json (basic info and the latest app version), stations.json (name, telegraph code,
- * pinyin and short pinyin of each station; the app's assets/stationName.txt lists the same),
+ * settings.json (basic info and the latest app version), stations.json (name and telegraph code
+ * of each station; the app's assets/stationName.txt lists the same stations),
  * trains.json (each train with its stops, times, kilometres and, per seat class, the seats per day
  * and the whole-route price), schools.json (student passengers' schools), gifts.json (the gold gift
  * catalogue) and accounts.json (a 12306 account with its passengers, and the "轻松购" accounts).
@@ -71,7 +71,7 @@ public class State {
     }
 
     static class Station {
-        String name, code, pinyin, abbr;
+        String name, code;
     }
 
     static class Stop {

@@ -16,7 +16,6 @@ public class SlidingMenu extends RelativeLayout {
     public static final int LEFT = 0;
     public static final int RIGHT = 1;
     public static final int LEFT_RIGHT = 2;
-    public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
 
     private View content;

@@ -3,7 +3,7 @@ package net.youmi.android;
 import android.content.Context;
 
 /**
- * Stand-in for the Youmi ad SDK, which can't be had here: it keeps its settings and shows no ads.
+ * Stand-in for the Youmi ad SDK, which can't be had here: it keeps nothing and shows no ads.
  */
 public class AdManager {
 

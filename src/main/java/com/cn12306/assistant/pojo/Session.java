@@ -8,19 +8,19 @@ import com.cn12306.assistant.manager.CoreNetRequest;
  */
 public class Session {
 
-    private CoreNetRequest request;
-    private BaseResponse response;
+	private CoreNetRequest request;
+	private BaseResponse response;
 
-    public Session(CoreNetRequest request, BaseResponse response) {
-        this.request = request;
-        this.response = response;
-    }
+	public Session(CoreNetRequest request, BaseResponse response) {
+		this.request = request;
+		this.response = response;
+	}
 
-    public CoreNetRequest getRequest() {
-        return request;
-    }
+	public CoreNetRequest getRequest() {
+		return request;
+	}
 
-    public BaseResponse getResponse() {
-        return response;
-    }
+	public BaseResponse getResponse() {
+		return response;
+	}
 }

@@ -5,14 +5,14 @@ package com.cn12306.assistant.pojo;
  */
 public class StateModel {
 
-    private int code;
-    private String messsage;
+	private int code;
+	private String messsage;
 
-    public int getCode() {
-        return code;
-    }
+	public int getCode() {
+		return code;
+	}
 
-    public String getMessage() {
-        return messsage;
-    }
+	public String getMessage() {
+		return messsage;
+	}
 }

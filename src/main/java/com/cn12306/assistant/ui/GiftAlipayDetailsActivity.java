@@ -83,6 +83,7 @@ public class GiftAlipayDetailsActivity extends BaseActivity implements View.OnCl
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setOnClickListener(this);
         rightBtn.setBackgroundResource(R.drawable.icon_share);
+        rightBtn.setText("分享");
         loading = findViewById(R.id.common_title_progress);
     }
 

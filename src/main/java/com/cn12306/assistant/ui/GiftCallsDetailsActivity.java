@@ -87,6 +87,7 @@ public class GiftCallsDetailsActivity extends BaseActivity implements View.OnCli
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setOnClickListener(this);
         rightBtn.setBackgroundResource(R.drawable.icon_share);
+        rightBtn.setText("分享");
         loading = findViewById(R.id.common_title_progress);
     }
 

@@ -72,6 +72,7 @@ public class GiftQQDetailsActivity extends BaseActivity implements
 		rightBtn.setVisibility(View.VISIBLE);
 		rightBtn.setOnClickListener(this);
 		rightBtn.setBackgroundResource(R.drawable.icon_share);
+		rightBtn.setText("分享");
 		loading = findViewById(R.id.common_title_progress);
 	}
 
