@@ -114,6 +114,16 @@ public class OrderItemAdapter extends BaseAdapter {
 			String priceStr = buildChildLayout(list,order);
 			price.setText(""+priceStr);
 			
+		}else{
+			// An order without seats shows its date and link only, so nothing of the order a
+			// recycled row showed before stays, and no button acts on that order.
+			status.setText(order.getOrderDate());
+			cancel.setVisibility(View.GONE);
+			buy.setVisibility(View.GONE);
+			orderId.setVisibility(View.VISIBLE);
+			count.setText("");
+			price.setText("");
+			list.removeAllViews();
 		}
 		return convertView;
 	}

@@ -45,9 +45,8 @@ public class NetworkHttpRequest {
         String data = null;
         try {
             httpRequest = new HttpGet(request.getURLParams());
-            // Both encodings are offered, but the body is unwrapped only when Content-Encoding
-            // contains "gzip"; a deflate body would be read as raw bytes.
-            httpRequest.addHeader("Accept-Encoding", "gzip,deflate");
+            // Only gzip is offered, the one encoding the body is unwrapped from.
+            httpRequest.addHeader("Accept-Encoding", "gzip");
             HttpResponse httpResponse = HttpClientManager.execute(httpRequest);
             if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity responseEntity = httpResponse.getEntity();
@@ -97,7 +96,7 @@ public class NetworkHttpRequest {
         String data = null;
         try {
             httpRequest = new HttpPost(request.getUrl());
-            httpRequest.addHeader("Accept-Encoding", "gzip,deflate");
+            httpRequest.addHeader("Accept-Encoding", "gzip");
             List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("data", request.getParamsByJsonString()));
             params.add(new BasicNameValuePair("uniqueId", AppParams.getInstance().getDeviceId()));

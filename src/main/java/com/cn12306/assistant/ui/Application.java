@@ -56,8 +56,8 @@ public class Application extends android.app.Application {
 	
 	/**
 	 * Releases every singleton registered with SingletonManager, including AppParams. Clearing
-	 * isNormalRunning lets the next activity recreated from saved state restore the parameters
-	 * again.
+	 * isNormalRunning lets the next activity created restore the parameters again, if it is
+	 * recreated from saved state.
 	 */
 	public void exit() {
 		OffersManager.getInstance(this).onAppExit();

@@ -28,14 +28,15 @@ public class BaseActivity extends FragmentActivity implements OnRequestListener 
 			app.exit();
 		}
 		requestDispatcher = NetworkManager.getInstance();
-		// Only the first activity recreated with saved state in a process copies the saved
-		// parameters. The flag then stops later activities from overwriting newer values.
+		// Only the first activity created in a process copies saved parameters, when it is
+		// recreated with saved state. The flag then stops later activities from overwriting newer
+		// values.
 		if (savedInstanceState != null && !Application.isNormalRunning) {
 			AppParams tempParam = (AppParams) savedInstanceState
 					.getParcelable("appParams");
 			appParams.resetAppParams(tempParam);
-			Application.isNormalRunning = true;
 		}
+		Application.isNormalRunning = true;
 	}
 
 	@Override

@@ -169,9 +169,26 @@ public class ChooseContactActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, arg2);
 
 		// Reloads the contacts whatever the result code, so a passenger added on the next screen
-		// shows up here.
+		// shows up here. The ticked passengers are ticked again by ID card, with their seat
+		// types, since the fresh rows may come in another order.
+		List<PassengerVo> checked = new ArrayList<PassengerVo>();
+		SparseBooleanArray array = listView.getCheckedItemPositions();
+		for (int i = 0; i < data.size(); i++) {
+			if (array.get(i + listView.getHeaderViewsCount())) {
+				checked.add(data.get(i));
+			}
+		}
+		listView.clearChoices();
 		data.clear();
 		data.addAll(mDatabaseManager.getAllContact());
+		for (int i = 0; i < data.size(); i++) {
+			for (PassengerVo p : checked) {
+				if (p.getIdcard().equals(data.get(i).getIdcard())) {
+					data.get(i).setSeatType(p.getSeatType());
+					listView.setItemChecked(i + listView.getHeaderViewsCount(), true);
+				}
+			}
+		}
 		adapter.notifyDataSetChanged();
 	}
 

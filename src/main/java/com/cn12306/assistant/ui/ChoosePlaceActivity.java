@@ -324,8 +324,11 @@ public class ChoosePlaceActivity extends BaseActivity implements
 			switch (msg.what) {
 
 			case 1:
-				searchList.clear();
-				searchList.addAll(tempSearchList);
+				// Copied under the lock that a search thread holds while it refills the list.
+				synchronized (data) {
+					searchList.clear();
+					searchList.addAll(tempSearchList);
+				}
 				adapter.setData(searchList);
 				adapter.notifyDataSetChanged();
 				break;

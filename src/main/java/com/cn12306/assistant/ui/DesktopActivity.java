@@ -103,10 +103,10 @@ public class DesktopActivity extends SlidingFragmentActivity implements
 		ConditionFragment fConditionFragment = new ConditionFragment();
 
 		transaction.replace(R.id.content, fConditionFragment, "condition");
-		transaction.commit();
 
 		rightMenuFragment = new RightMenuFragment();
 		transaction.replace(R.id.right_menu, rightMenuFragment);
+		transaction.commit();
 	}
 
 	private void initSlidingMenu() {

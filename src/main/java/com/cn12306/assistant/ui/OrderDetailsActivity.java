@@ -179,9 +179,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * If parsing fails, the countdown never starts and the counter keeps its layout text.
+	 * If the deadline is missing or parsing fails, the countdown never starts and the counter keeps
+	 * its layout text.
 	 */
 	private void parseTime(String timeStr){
+		if(timeStr==null){
+			return;
+		}
         try {
         	
         	SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -212,8 +216,16 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		return timeBuilder.toString();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The pending tick goes with the screen.
+		handler.removeMessages(0);
+	}
+
 	/**
-	 * Each tick reschedules itself one second later, and only while time remains.
+	 * Each tick reschedules itself one second later, and only while time remains, until the screen
+	 * is destroyed.
 	 */
 	private Handler handler=new Handler() {
 		public void handleMessage(Message msg) {

@@ -75,5 +75,7 @@ public class StartActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Leaving the splash before the delay ends does not open the desktop.
+		handler.removeMessages(REQUEST_START_LOGIN);
 	}
 }

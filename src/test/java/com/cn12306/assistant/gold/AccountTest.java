@@ -110,6 +110,21 @@ public class AccountTest {
         assertLoggedIn(desktop, login, PHONE, 3000);
     }
 
+    /** An unknown number's tip stays to be read; the reset page closes with it. */
+    @Test
+    public void anUnknownNumberIsToldSoBeforeTheResetPageCloses() throws Exception {
+        LoginActivity login = openLogin(StandIn.launchController());
+        click(login, R.id.login_retrieve_pwd_txt);
+        GetPasswordActivity reset = StandIn.next(login, GetPasswordActivity.class);
+        type(reset, R.id.get_pwd_phone, "13900000000");
+        click(reset, R.id.get_pwd_authority);
+        AlertDialog tip = Gold.awaitDialog("该手机号尚未注册");
+        assertFalse(reset.isFinishing());
+        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Gold.idle();
+        assertTrue(reset.isFinishing());
+    }
+
     @Test
     public void balanceAndLogoutInTheRightMenu() throws Exception {
         ActivityController<DesktopActivity> desktop = Gold.loggedIn();

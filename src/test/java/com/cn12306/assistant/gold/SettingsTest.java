@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ToggleButton;
 
 import com.cn12306.assistant.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -54,6 +56,8 @@ public class SettingsTest {
 
     @Test
     public void versionCheckOffersTheUpdateAndDownloadsIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with an SD card
+        Environment.getExternalStorageDirectory().mkdirs();
         DesktopActivity desktop = settings();
         click(desktop, R.id.setting_update);
         AlertDialog update = Gold.awaitDialog("1. 新增离线购票\n2. 修复已知问题");
@@ -70,7 +74,8 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
-        assertEquals("cn12306.apk", apk.getName());
+        // On the SD card, where the installer can read it.
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "cn12306.apk"), apk);
         try (ZipFile zip = new ZipFile(apk)) {
             assertEquals("1.2.2", new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(), StandardCharsets.UTF_8));
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -17,6 +18,7 @@ import com.cn12306.assistant.R;
 import com.cn12306.assistant.StandIn;
 import com.cn12306.assistant.manager.database.DatabaseManager;
 import com.cn12306.assistant.pojo.PassengerVo;
+import com.cn12306.assistant.ui.AppParams;
 import com.cn12306.assistant.ui.DesktopActivity;
 import com.cn12306.assistant.ui.Info12306Activity;
 import com.cn12306.assistant.ui.WebViewActivity;
@@ -38,6 +40,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.State;
 
 /** The 12306 account: login with the captcha image, logout, and the pages around the login. */
@@ -70,6 +73,30 @@ public class Account12306Test {
             saved.add(passenger.getName());
         }
         assertEquals(List.of("张三", "李四", "王小明", "赵六"), saved);
+    }
+
+    /** A login whose passenger list is lost to a network drop asks for it once more, then stays on the screen. */
+    @Test
+    public void aLostPassengerListIsAskedForOnceMore() throws Exception {
+        DesktopActivity desktop = StandIn.launch();
+        desktop.findViewById(R.id.list_menu_unlogin_btn).performClick();
+        Login12306Activity login = StandIn.next(desktop, Login12306Activity.class);
+        StandIn.login12306(login, null);
+        // The login's answer waits on the main looper; the network drops before the list is asked for.
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        StandInServer.stop();
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(AppParams.getInstance().is12306Login());
+        assertEquals("网络连接失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount() - toasts);
+        assertFalse(login.isFinishing());
     }
 
     @Test

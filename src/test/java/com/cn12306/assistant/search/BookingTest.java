@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,14 +20,21 @@ import com.cn12306.assistant.R;
 import com.cn12306.assistant.StandIn;
 import com.cn12306.assistant.pojo.MyOrderVo;
 import com.cn12306.assistant.pojo.SeatVo;
+import com.cn12306.assistant.ui.AddPassengerActivity;
+import com.cn12306.assistant.ui.AppParams;
+import com.cn12306.assistant.ui.Application;
 import com.cn12306.assistant.ui.ChooseContactActivity;
 import com.cn12306.assistant.ui.OrderDetailsActivity;
 import com.cn12306.assistant.ui.PreorderActivity;
+import com.cn12306.assistant.ui.SearchResultActivity;
+import com.cn12306.assistant.ui.login12306.Login12306Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -59,6 +68,14 @@ public class BookingTest {
         assertArrayEquals(new CharSequence[] {"商务座(1748.0元,余10张)", "二等座(553.0元,余120张)", "取消"}, shadowOf(seats).getItems());
         shadowOf(seats).clickOnItem(0);
         assertEquals(Arrays.asList("张三 二等座", "李四 商务座"), Steps.passengers(preorder));
+        // Back from the add-passenger screen, the chooser keeps both passengers with their seats.
+        chooser = Steps.chooser(preorder);
+        chooser.findViewById(R.id.frequent_contact_add_passenger).performClick();
+        AddPassengerActivity add = StandIn.next(chooser, AddPassengerActivity.class);
+        add.findViewById(R.id.common_title_left_back).performClick();
+        StandIn.returnResult(chooser, add);
+        Steps.confirm(preorder, chooser);
+        assertEquals(Arrays.asList("张三 二等座", "李四 商务座"), Steps.passengers(preorder));
 
         TextView code = preorder.findViewById(R.id.preorder_verify_code);
         code.setText("XXXX");
@@ -79,6 +96,25 @@ public class BookingTest {
         assertEquals("E000000001 G1", order.getOrderNo() + " " + order.getTrainCode());
         assertEquals(Arrays.asList("张三 二等座 553.0元", "李四 商务座 1748.0元"), seated);
         assertTrue(preorder.isFinishing());
+    }
+
+    /** The result list, recreated from state it saved before the login (as after rotation), keeps the newer login. */
+    @Test
+    public void aScreenRecreatedFromOlderStateKeepsTheLogin() throws Exception {
+        Application.isNormalRunning = false; // as in a new process
+        SearchResultActivity result = Steps.search(Steps.desktop(), "北京", "上海");
+        Steps.tap(result.findViewById(R.id.search_result_list), 1);
+        Login12306Activity login = StandIn.next(result, Login12306Activity.class);
+        Bundle saved = new Bundle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(result, saved);
+        Parcel kept = Parcel.obtain(); // kept as a parcel, as Android keeps it
+        kept.writeBundle(saved);
+        kept.setDataPosition(0);
+        StandIn.login12306(login, null);
+        StandIn.await(login::isFinishing);
+        Robolectric.buildActivity(SearchResultActivity.class, result.getIntent())
+                .setup(kept.readBundle(SearchResultActivity.class.getClassLoader()));
+        assertTrue(AppParams.getInstance().is12306Login());
     }
 
     @Test

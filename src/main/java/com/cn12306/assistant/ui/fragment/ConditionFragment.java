@@ -120,14 +120,17 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 		recentSearch.setAdapter(adapter);
 
 		
-		setTime(getNDayLater());
+		// A date picked before the view was recreated stays; year is 0 until one is picked.
+		setTime(year == 0 ? getNDayLater() : null);
 		
 		
 		setLocation();
 		
 		// Uses the same nDayLater offset as the date above, so the weekday label matches the
 		// default date.
-		weekend = weekends[getNDayWeek()];
+		if (year == 0) {
+			weekend = weekends[getNDayWeek()];
+		}
 
 		sendRequest();
 		

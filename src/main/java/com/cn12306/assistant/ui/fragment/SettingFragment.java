@@ -36,6 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -207,15 +208,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						.getUrl())) {
 					final UpgradeVo upgrade = (UpgradeVo) session.getResponse()
 							.getData();
-					int currentVersion = Integer.valueOf(CommonUtils
-							.getVersionName(getActivity()).replace(".", ""));
-					int minVersion = Integer.valueOf(upgrade.getMinVersion()
-							.replace(".", ""));
-					int version = Integer.valueOf(upgrade.getVersion().replace(
-							".", ""));
-					if (currentVersion < minVersion) // 强制升级
+					String currentVersion = CommonUtils
+							.getVersionName(getActivity());
+					if (compareVersion(currentVersion, upgrade.getMinVersion()) < 0) // 强制升级
 						updateOperation(upgrade.getUrl());
-					else if (currentVersion < version) { // 普通升级
+					else if (compareVersion(currentVersion, upgrade.getVersion()) < 0) { // 普通升级
 						updateDialog(upgrade.getExplain(), upgrade.getUrl());
 					} else {
 						UIUtils.showCommonToast(getActivity(), "当前已是最新版");
@@ -223,6 +220,21 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				}
 			}
 		}
+	}
+
+	/**
+	 * Compares dotted versions part by part: 1.2.10 is newer than 1.2.9 and older than 1.3, and a
+	 * missing part counts as 0.
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int diff = (i < x.length ? Integer.parseInt(x[i]) : 0)
+					- (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (diff != 0)
+				return diff;
+		}
+		return 0;
 	}
 
 	public void setLogoutListener(LogoutListener logoutListener) {
@@ -286,7 +298,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	final int APK_DOWNLOAD_SUC = 1;
 	final int APK_DOWNLOAD_FAILED = 2;
 	final int APK_DOWNLOAD_RATIOI = 3;
-	private boolean mContinue;
+	private volatile boolean mContinue;
 
 	Handler mHandler = new Handler() {
 
@@ -316,7 +328,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				Environment.MEDIA_MOUNTED)) { // 如果有SD卡
 			File file = new File(Environment.getExternalStorageDirectory(),
 					"cn12306.apk");
-			if (!file.canWrite()) { // sd寫失敗
+			if (!file.getParentFile().canWrite()) { // sd寫失敗
 				intent.setDataAndType(Uri.fromFile(new File(getActivity()
 						.getFilesDir(), "cn12306.apk")),
 						"application/vnd.android.package-archive");
@@ -346,6 +358,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
 			Message msg = new Message();
+			FileOutputStream fileOutputStream = null;
 			mContinue = true;
 			try {
 				HttpResponse response = client.execute(get);
@@ -353,14 +366,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				long length = entity.getContentLength();
 				byte last_ratio = 0;
 				InputStream is = entity.getContent();
-				FileOutputStream fileOutputStream = null;
 				if (is != null) {
 					File file;
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) { // 如果有SD卡
 						file = new File(Environment
 								.getExternalStorageDirectory(), "cn12306.apk");
-						if (!file.canWrite()) { // sd寫失敗
+						if (!file.getParentFile().canWrite()) { // sd寫失敗
 							file = new File(getActivity().getFilesDir(),
 									"cn12306.apk");
 						}
@@ -386,7 +398,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						fileOutputStream.write(b, 0, charb);
 
 						count += charb;
-						byte ratio_byte = (byte) ((int) (count * 100 / length));
+						byte ratio_byte = (byte) ((int) (count * 100L / length));
 
 						if (ratio_byte != last_ratio) { // 当比值不同时才更新，不需太频繁
 							last_ratio = ratio_byte;
@@ -410,6 +422,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				e.printStackTrace();
 				msg.what = APK_DOWNLOAD_FAILED;
 				msg.obj = url;
+			} finally {
+				// Abort releases the connection and its stream, read to the end or not.
+				get.abort();
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			mHandler.sendMessage(msg);

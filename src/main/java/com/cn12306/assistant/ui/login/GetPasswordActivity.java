@@ -1,6 +1,7 @@
 package com.cn12306.assistant.ui.login;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -74,20 +75,25 @@ public class GetPasswordActivity extends BaseActivity implements View.OnClickLis
 				if (result.contains("ok")) {
 					showTip("权限令牌申请成功。编辑\"UPWD#(英文符号)新密码\"，直接回复即可.密码重置没有次数限制，有效期6个月。");
 				} else{
-					// 以"##"结尾的提示在显示后关闭页面
-					showTip(result.replace("##", ""));
+					// 以"##"结尾的提示在关闭后关闭页面
+					AlertDialog tip = showTip(result.replace("##", ""));
 					if(result.endsWith("##"))
-						destroyActivity();
+						tip.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							@Override
+							public void onDismiss(DialogInterface dialog) {
+								destroyActivity();
+							}
+						});
 				}
 	        }
 	    }
 	  
-	  private void showTip(String content){
+	  private AlertDialog showTip(String content){
 		  AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("提示");
 			builder.setMessage(content);
 			builder.setPositiveButton("知道了", null);
-			builder.show();
+			return builder.show();
 	  }
 	
 }

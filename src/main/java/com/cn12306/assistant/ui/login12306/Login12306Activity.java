@@ -74,6 +74,10 @@ public class Login12306Activity extends BaseActivity implements View.OnClickList
 	 */
 	private ProgressDialog progress;
 	private VerifyCode mVerifyCode;
+	/**
+	 * 联系人请求失败后已重试过（只重试一次）
+	 */
+	private boolean contactRetried;
 
 	private UserSPM userspm;
 
@@ -142,7 +146,8 @@ public class Login12306Activity extends BaseActivity implements View.OnClickList
 						}
 
 						setPwd(!isChecked);
-						setUsername(!isChecked);
+						// 仍勾选记住用户名时保留用户名
+						setUsername(!rememberUsername.isChecked());
 					}
 				});
 
@@ -340,7 +345,8 @@ public class Login12306Activity extends BaseActivity implements View.OnClickList
 				DatabaseManager.getInstance(this).saveContact((List<PassengerVo>) session.getResponse().getData());
 				setResult(RESULT_OK);
 				this.destroyActivity();
-			} else {
+			} else if (!contactRetried) {
+				contactRetried = true;
 				getContactFromServer();
 			}
 		}

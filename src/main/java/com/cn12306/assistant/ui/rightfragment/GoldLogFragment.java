@@ -104,6 +104,7 @@ public class GoldLogFragment extends BaseFragment implements OnRequestListener {
 				listView.onRefreshComplete();
 			} else {
 				UIUtils.showCommonShortToast(getActivity(), model.getResult());
+				listView.onRefreshComplete();
 			}
 		} else {
 			UIUtils.accessNetWorkFailtureTip(getActivity(), session.getResponse().getStateModel());

@@ -129,9 +129,12 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
         adapter = new RecentSearchItemAdapter(getActivity(), data);
         recentSearch.setAdapter(adapter);
 
-        setTime(getNDayLater());
+        // A date picked before the view was recreated stays; year is 0 until one is picked.
+        setTime(year == 0 ? getNDayLater() : null);
         setLocation();
-        weekend = weekends[getNDayWeek()];
+        if (year == 0) {
+            weekend = weekends[getNDayWeek()];
+        }
 
         showTipDialog();
 

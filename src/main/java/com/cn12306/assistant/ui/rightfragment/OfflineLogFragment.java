@@ -132,6 +132,7 @@ public class OfflineLogFragment extends BaseFragment implements View.OnClickList
                 listView.onRefreshComplete();
             } else {
                 UIUtils.showCommonShortToast(getActivity(), model.getResult());
+                listView.onRefreshComplete();
             }
         } else {
             UIUtils.accessNetWorkFailtureTip(getActivity(), session.getResponse().getStateModel());

@@ -301,7 +301,7 @@ public class RightMenuFragment extends BaseFragment implements
 				fragmentManager.beginTransaction()
 						.replace(R.id.content, buyGold, "buyGold").commit();
 
-				MobclickAgent.onEvent(getActivity(), "轻松购-金币攻略");
+				MobclickAgent.onEvent(getActivity(), "轻松购-金币充值");
 				break;
 			}
 			return;

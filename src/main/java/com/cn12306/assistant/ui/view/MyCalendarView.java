@@ -205,6 +205,8 @@ public class MyCalendarView extends View {
 
 	public void setTimeInMillis(long millis) {
 		this.mRightNow.setTimeInMillis(millis);
+		this.mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR),
+				mRightNow.get(Calendar.MONTH));
 		this.initCells();
 		this.invalidate();
 	}
@@ -259,8 +261,8 @@ public class MyCalendarView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// DOWN selects a clickable hit cell, MOVE outside cancels it, and UP inside fires the
-		// listener.
+		// DOWN selects a clickable hit cell, MOVE outside or CANCEL clears it, and UP inside fires
+		// the listener.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			if (mOnCellTouchListener != null) {
@@ -302,6 +304,11 @@ public class MyCalendarView extends View {
 				hitDay = null;
 				invalidate();
 			}
+			break;
+		}
+		case MotionEvent.ACTION_CANCEL: {
+			hitDay = null;
+			invalidate();
 			break;
 		}
 		}

@@ -56,9 +56,9 @@ public class SideBar extends View {
 		int i = 0;
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				|| event.getAction() == MotionEvent.ACTION_MOVE) {
-			// Example: indexSize 20, y 95, paddings 10 and 10 give 75 / 20 = 3.75, which floors to
-			// section 3.
-			float y = event.getY() - getPaddingTop() - getPaddingBottom();
+			// Example: indexSize 20, y 95, top padding 10 give 85 / 20 = 4.25, which floors to
+			// section 4.
+			float y = event.getY() - getPaddingTop();
 			// Before the first draw indexSize is 0. The float division then gives infinity or NaN,
 			// and the int cast plus the clamps below turn that into the first or last index.
 			i = (int) Math.floor(y / indexSize);

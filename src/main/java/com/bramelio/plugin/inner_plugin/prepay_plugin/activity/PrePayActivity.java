@@ -556,9 +556,11 @@ public class PrePayActivity extends Activity
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KeyEvent.KEYCODE_BACK, which reports "cancel" to the caller.
+        // 4 is KeyEvent.KEYCODE_BACK, which reports "cancel" to the caller. A showing card picker
+        // is closed first, so its window does not outlive the activity.
         if (keyCode == 4)
         {
+            this.popupWindow.dismiss();
             finishWithResult("cancel");
         }
         // Returns true for every key, so no key press reaches the default Activity handling.

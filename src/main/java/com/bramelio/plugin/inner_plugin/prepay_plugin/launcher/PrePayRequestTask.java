@@ -56,6 +56,7 @@ final class PrePayRequestTask extends AsyncTask {
 				PrePayLauncher.progressDialog.dismiss();
 				PrePayLauncher.showMessageDialog((String) returnMsg
 						.get("responseMsg"));
+				return;
 			}
 			PrePayLauncher.progressDialog.dismiss();
 			// The order fields come from the map passed to startPrePay. appId, dotCardInfo and the
