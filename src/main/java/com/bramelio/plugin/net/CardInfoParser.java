@@ -44,15 +44,15 @@ public final class CardInfoParser {
 	 * 提交支付：卡号和密码加密后发送。网络不通时返回netDelay=TRUE，无法加密时返回null
 	 */
 	public static HashMap<String, String> requestPay(String queryString, String cardType, String cardNo,
-			String cvn2, String validTerm, String appId, String mhtOrderNo) {
+			String cardPwd, String cardAmt, String appId, String mhtOrderNo) {
 		String encCardNo = CardEncryptor.encrypt(cardNo);
-		String encPwd = CardEncryptor.encrypt(cvn2);
+		String encPwd = CardEncryptor.encrypt(cardPwd);
 		if (encCardNo == null || encPwd == null) {
 			return null;
 		}
 		// appId已在queryString中
 		String body = queryString + "&cardType=" + cardType + "&cardNo=" + encCardNo + "&cardPwd=" + encPwd
-				+ "&cardAmt=" + validTerm + "&mhtOrderNo=" + mhtOrderNo;
+				+ "&cardAmt=" + cardAmt + "&mhtOrderNo=" + mhtOrderNo;
 		String text = NetworkUtils.post(PayConfig.PAY_URL, body);
 		if (text == null) {
 			HashMap<String, String> delay = new HashMap<String, String>();

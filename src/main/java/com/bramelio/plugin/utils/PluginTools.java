@@ -39,10 +39,6 @@ public final class PluginTools {
 		}
 	}
 
-	public static Bitmap loadBitmap(Context context, String file, int w, int h) {
-		return loadAssetBitmap(context, file, w, h);
-	}
-
 	/** 点卡类型一栏的底色 */
 	public static void styleLayout(RelativeLayout layout) {
 		layout.setBackgroundColor(Color.rgb(248, 248, 248));

@@ -15,7 +15,7 @@ final class DismissClickListener implements View.OnClickListener
         this.activity = prePayActivity;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         this.activity.popupWindow.dismiss();
     }

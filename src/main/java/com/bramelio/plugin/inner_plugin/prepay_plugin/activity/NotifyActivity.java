@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,6 +22,9 @@ import com.bramelio.plugin.utils.PluginTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 /**
  * Result screen for a prepay. It shows status, amount and order rows from the PREPAY_NOTIFY extra
@@ -46,11 +51,11 @@ public class NotifyActivity extends Activity {
 	 * Builds one title/value row for PayInfoAdapter. A key missing from notifyData gives a row
 	 * with a null value.
 	 */
-	private void addInfoRow(ArrayList arr, String title ,String key){
-		HashMap tmp = new HashMap();
-		tmp.put("title",title);
-		tmp.put("value",(String) notifyData.get(key));
-		arr.add(tmp);
+	private void addInfoRow(ArrayList rows, String title ,String key){
+		HashMap row = new HashMap();
+		row.put("title",title);
+		row.put("value",notifyData.get(key));
+		rows.add(row);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +78,6 @@ public class NotifyActivity extends Activity {
 		// shows text. Moving this after addInfoRow would display the raw code.
 		notifyData.put("payChannelType", payDesc);
 		tradeStatus = (String)notifyData.get("mhtTradeStatus");
-		HashMap infoData =  notifyData;
 		ArrayList infos = new ArrayList();
 		addInfoRow(infos, "商品名称", "mhtOrderName");
 		addInfoRow(infos, "交易订单号", "mhtOrderNo");
@@ -82,58 +86,57 @@ public class NotifyActivity extends Activity {
 		addInfoRow(infos, "交易状态", "mhtTradeStatus");
 		// The failure reason row is added only for the failed status text and only when
 		// responseMsg is present.
-		if(infoData.containsKey("responseMsg")&&tradeStatus.equals("支付失败"))
+		if(notifyData.containsKey("responseMsg")&&tradeStatus.equals("支付失败"))
 			addInfoRow(infos, "失败原因", "responseMsg");
-		// Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
-		this.requestWindowFeature(1);
+		// FEATURE_NO_TITLE has to be requested before setContentView.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout mainLayout = new LinearLayout(this);
-		mainLayout.setOrientation(1);
+		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		// Weight sum 10 is split as status 1.5 + info 5 + bottom 3.5 = 10. The 56dp header has a
 		// fixed height and takes its space first.
 		mainLayout.setWeightSum(10.0F);
-		mainLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		mainLayout.setLayoutParams(new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 		mainLayout.setBackgroundColor(Color.parseColor("#e0e0e0"));
 		setContentView(mainLayout);
 		RelativeLayout headLayout = new RelativeLayout(this);
 		headLayout.setBackgroundColor(Color.rgb(44, 62, 80));
-		LinearLayout.LayoutParams headLayoutParams = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams headLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT,
 				PluginTools.dpToPx(this, 56.0F));
 		TextView titleTv = new TextView(this);
-		RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
-		// Rules 14 and 15 centre the title horizontally and vertically in the header.
-		titleLayoutParams.addRule(14);
-		titleLayoutParams.addRule(15);
+		RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
+		titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		titleTv.setText(PayConfig.TITLE);
+		titleTv.setText(PayConfig.RESULT_TITLE);
 		titleTv.setTextColor(Color.WHITE);
-		titleTv.setGravity(17);
+		titleTv.setGravity(Gravity.CENTER);
 		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 27.0F);
 		titleTv.setBackgroundColor(Color.rgb(44, 62, 80));
 		headLayout.addView(titleTv, titleLayoutParams);
 		mainLayout.addView(headLayout, headLayoutParams);
 
 		LinearLayout stateLayout = new LinearLayout(this);
-		stateLayout.setOrientation(0);
-		stateLayout.setGravity(16);
+		stateLayout.setOrientation(LinearLayout.HORIZONTAL);
+		stateLayout.setGravity(Gravity.CENTER_VERTICAL);
 		stateLayout.setBackgroundColor(Color.parseColor("#e0e0e0"));
-		LinearLayout.LayoutParams stateLayoutParams = new LinearLayout.LayoutParams(-1, 0, 1.5F);
+		LinearLayout.LayoutParams stateLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1.5F);
 
 		ImageView stateIcon = new ImageView(this);
 		// Any status other than the failure text gets the success icon, and the text colour below
 		// follows the same split.
 		if (tradeStatus.equals("支付失败")) {
-			stateIcon.setImageBitmap(PluginTools.loadBitmap(this, "error.png",
+			stateIcon.setImageBitmap(PluginTools.loadAssetBitmap(this, "error.png",
 					40, 40));
 		} else {
-			stateIcon.setImageBitmap(PluginTools.loadBitmap(this, "ok.png", 40,
+			stateIcon.setImageBitmap(PluginTools.loadAssetBitmap(this, "ok.png", 40,
 					40));
 		}
 		stateIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		LinearLayout.LayoutParams stateIconParams = new LinearLayout.LayoutParams(-2, -1);
+		LinearLayout.LayoutParams stateIconParams = new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
 		stateIconParams.setMargins(PluginTools.dpToPx(this, 24.0F), 0,
 				PluginTools.dpToPx(this, 20.0F), 0);
 		TextView stateText = new TextView(this);
-		stateText.setGravity(17);
+		stateText.setGravity(Gravity.CENTER);
 		stateText.setText(tradeStatus);
 		stateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26.0F);
 		if (tradeStatus.equals("支付失败")) {
@@ -141,31 +144,31 @@ public class NotifyActivity extends Activity {
 		} else {
 			stateText.setTextColor(Color.parseColor("#72d572"));
 		}
-		LinearLayout.LayoutParams stateTextParams = new LinearLayout.LayoutParams(-2, -1);
+		LinearLayout.LayoutParams stateTextParams = new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
 
 		stateLayout.addView(stateIcon, stateIconParams);
 		stateLayout.addView(stateText, stateTextParams);
 		mainLayout.addView(stateLayout, stateLayoutParams);
 
 		LinearLayout infoLayout = new LinearLayout(this);
-		infoLayout.setOrientation(1);
+		infoLayout.setOrientation(LinearLayout.VERTICAL);
 		infoLayout.setBackgroundColor(Color.WHITE);
 		// Inner weight sum 10 gives the amount block 4 and the list 6. The 2dp divider between
 		// them is fixed and unweighted.
 		infoLayout.setWeightSum(10.0F);
-		LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(-1, 0, 5.0F);
+		LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, 0, 5.0F);
 
 		LinearLayout amountLayout = new LinearLayout(this);
-		amountLayout.setOrientation(1);
-		amountLayout.setGravity(17);
+		amountLayout.setOrientation(LinearLayout.VERTICAL);
+		amountLayout.setGravity(Gravity.CENTER);
 		amountLayout.setBackgroundColor(Color.WHITE);
-		LinearLayout.LayoutParams amountLayoutParams = new LinearLayout.LayoutParams(-1, 0, 4.0F);
+		LinearLayout.LayoutParams amountLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, 0, 4.0F);
 
 		TextView mhtNameText = new TextView(this);
 		mhtNameText.setTextColor(Color.BLACK);
 		mhtNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
 		mhtNameText.setText((CharSequence) notifyData.get("mhtName"));
-		LinearLayout.LayoutParams mhtNameTextParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams mhtNameTextParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 		mhtNameTextParams.bottomMargin = PluginTools.dpToPx(this, 10.0F);
 
 		TextView amountText = new TextView(this);
@@ -175,7 +178,7 @@ public class NotifyActivity extends Activity {
 		amountText.setText("￥"
 				+ PluginTools.formatAmount((String) notifyData
 						.get("mhtOrderAmt")));
-		LinearLayout.LayoutParams amountTextParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams amountTextParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 
 		amountLayout.addView(mhtNameText,mhtNameTextParams);
 		amountLayout.addView(amountText,amountTextParams);
@@ -183,21 +186,21 @@ public class NotifyActivity extends Activity {
 
 		ImageView splitBar = new ImageView(this);
 		splitBar.setBackgroundColor(Color.parseColor("#e0e0e0"));
-		LinearLayout.LayoutParams splitBarParams = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams splitBarParams = new LinearLayout.LayoutParams(MATCH_PARENT,
 				PluginTools.dpToPx(this, 2.0F));
 		splitBarParams.setMargins(PluginTools.dpToPx(this, 20.0F), 0,
 				PluginTools.dpToPx(this, 20.0F), 0);
 		infoLayout.addView(splitBar, splitBarParams);
 
 		LinearLayout listLayout = new LinearLayout(this);
-		listLayout.setOrientation(1);
-		listLayout.setGravity(17);
-		LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(-1, 0, 6.0F);
+		listLayout.setOrientation(LinearLayout.VERTICAL);
+		listLayout.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, 0, 6.0F);
 
 		ListView orderInfos = new ListView(this);
 		orderInfos.setDivider(null);
 		orderInfos.setAdapter(new PayInfoAdapter(this, infos));
-		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
 		listLayout.addView(orderInfos, listParams);
 
 		infoLayout.addView(listLayout, listLayoutParams);
@@ -206,17 +209,17 @@ public class NotifyActivity extends Activity {
 		RelativeLayout bottomLayout = new RelativeLayout(this);
 		bottomLayout.setBackgroundColor(Color.parseColor("#e0e0e0"));
 		bottomLayout.setAlpha(1.0F);
-		LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(-1, 0, 3.5F);
+		LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, 0, 3.5F);
 		Button callBackBtn = new Button(this);
 		callBackBtn.setBackgroundColor(Color.parseColor("#607d8b"));
 		callBackBtn.setText("知道了");
 		callBackBtn.setTextColor(Color.WHITE);
 		callBackBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26.0F);
 		callBackBtn.setOnClickListener(new NotifyClickListener(this));
-		RelativeLayout.LayoutParams callBackBtnParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams callBackBtnParams = new RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
 		callBackBtnParams.setMargins(PluginTools.dpToPx(this, 24.0F), 0,
 				PluginTools.dpToPx(this, 24.0F), 0);
-		callBackBtnParams.addRule(15);
+		callBackBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		bottomLayout.addView(callBackBtn, callBackBtnParams);
 		mainLayout.addView(bottomLayout, bottomLayoutParams);
 	}
@@ -224,9 +227,9 @@ public class NotifyActivity extends Activity {
 	// Back key returns the trade result; every key event is consumed
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key 4 is KEYCODE_BACK. Only the two exact status texts finish the screen, so any other
+		// Only the two exact status texts finish the screen, so any other
 		// status keeps it open.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (tradeStatus.equals("支付成功")) {
 				finishWithResult("success");
 			}

@@ -23,16 +23,16 @@ final class PayClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		String cardType = activity.getSelectedCardType();
 		String cardNo = activity.getCardNumber();
-		String validTerm = activity.getSelectedAmount();
-		String cvn2 = activity.getPassword();
+		String cardAmt = activity.getSelectedAmount();
+		String cardPwd = activity.getPassword();
 		String appId = activity.payData.get("appId");
 		String mhtOrderNo = activity.payData.get("mhtOrderNo");
-		if(cardNo.equals("") || cardNo==null || cvn2.equals("") || cvn2==null) {
+		if(cardNo.equals("") || cardNo==null || cardPwd.equals("") || cardPwd==null) {
 			DialogHelper.createAlert(activity, "提示", "卡号或密码为空，请重新输入").show();
 			return;
 		}
-		activity.helper = new LoadingDialog(activity, "交易处理中");
-		activity.helper.show();
-		new PayResultTask(activity).execute(new String[]{activity.queryString, cardType, cardNo, cvn2, validTerm, appId, mhtOrderNo});
+		activity.loadingDialog = new LoadingDialog(activity, "交易处理中");
+		activity.loadingDialog.show();
+		new PayResultTask(activity).execute(new String[]{activity.queryString, cardType, cardNo, cardPwd, cardAmt, appId, mhtOrderNo});
 	}
 }

@@ -19,11 +19,7 @@ final class PayResultTask extends AsyncTask {
 	final PrePayActivity activity;
 
 	PayResultTask(PrePayActivity prePayActivity) {
-		this(prePayActivity,(byte)0);
-	}
-	
-	private PayResultTask(PrePayActivity prepayActivity, byte b) {
-		this.activity = prepayActivity;
+		this.activity = prePayActivity;
 	}
 	
 
@@ -33,17 +29,12 @@ final class PayResultTask extends AsyncTask {
 		String queryString = ((String[])params)[0];
 		String cardType = ((String[])params)[1];
 		String cardNo = ((String[])params)[2];
-		String cvn2 = ((String[])params)[3];
-		String validTerm = ((String[])params)[4];
+		String cardPwd = ((String[])params)[3];
+		String cardAmt = ((String[])params)[4];
 		String appId = ((String[])params)[5];
 		String mhtOrderNo = ((String[])params)[6];
 		
-		HashMap<String, String> rst = CardInfoParser.requestPay(queryString, cardType, cardNo, cvn2, validTerm, appId, mhtOrderNo);
-		if(rst==null) {
-			return null;
-		} else {
-			return rst;
-		}
+		return CardInfoParser.requestPay(queryString, cardType, cardNo, cardPwd, cardAmt, appId, mhtOrderNo);
 	}
 	
 	@Override
@@ -55,8 +46,8 @@ final class PayResultTask extends AsyncTask {
 		} else if(rst.containsKey("netDelay") && rst.get("netDelay").equals("TRUE")) {
 			showError("net_delay");
 		} else {
-			if(activity.helper!=null) {
-				activity.helper.dismiss();
+			if(activity.loadingDialog!=null) {
+				activity.loadingDialog.dismiss();
 			}
 			Log.i("B002", rst.toString());
 			String transStatus = rst.get("transStatus");
@@ -83,8 +74,8 @@ final class PayResultTask extends AsyncTask {
 	
 	//--------------- Misc ---------------
 	private void showError(String type) {
-		if(activity.helper!=null) {
-			activity.helper.dismiss();
+		if(activity.loadingDialog!=null) {
+			activity.loadingDialog.dismiss();
 		}
 		if(type==null) {
 			activity.finishWithResult("fail");

@@ -1,5 +1,7 @@
 package com.bramelio.plugin.inner_plugin.prepay_plugin.activity;
 
+import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +18,7 @@ final class PopupToggleListener implements View.OnClickListener
         this.activity = prePayActivity;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // dismiss() runs PopupDismissListener first. The line after it then replaces that label
         // with the card name. The keyboard is hidden in both branches.
@@ -27,10 +29,10 @@ final class PopupToggleListener implements View.OnClickListener
         }
         else
         {
-            // Gravity 80 is BOTTOM, so the picker rises from the screen's lower edge.
-            this.activity.popupWindow.showAtLocation(paramView, 80, 0, 0);
+            // The picker rises from the screen's lower edge.
+            this.activity.popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         }
-        InputMethodManager inputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(this.activity.cardNumberView.getWindowToken(), 0);
         inputMethodManager.hideSoftInputFromWindow(this.activity.passwordView.getWindowToken(), 0);
     }

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AnticipateInterpolator;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -36,6 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * Card-payment form: choose a card type from a wheel popup, enter card number and password, and
  * pick an amount. It returns its result to the caller through finishWithResult.
@@ -55,7 +59,7 @@ public class PrePayActivity extends Activity
     PopupWindow popupWindow = null;
     CardNumberEditText cardNumberView = null;
     PasswordView passwordView = null;
-    LoadingDialog helper = null;
+    LoadingDialog loadingDialog = null;
     RadioGroup firstRadioGroup = null;
     RadioGroup secondRadioGroup = null;
     LinearLayout amountContainer = null;
@@ -63,7 +67,7 @@ public class PrePayActivity extends Activity
     private LinearLayout.LayoutParams radioGroupParams = null;
     private RadioGroup.LayoutParams radioButtonParams = null;
     String queryString = null;
-    Boolean processing = Boolean.valueOf(false);
+    boolean processing = false;
     /**
      * Index 0 is used as the screen width and index 1 as the height.
      */
@@ -79,30 +83,30 @@ public class PrePayActivity extends Activity
     {
         // With 7 options, buttons 0-4 go to the first group and 5-6 to the second, and the method
         // returns 1. An empty list adds no buttons and returns 0.
-        int pairCount = optionList.size() > 10 ? 10 : optionList.size();
+        int optionCount = optionList.size() > 10 ? 10 : optionList.size();
         ArrayList groupList = new ArrayList();
-        int beforeSix = 0;
+        int groupIndex = 0;
 
-        for (int index = 0; index < pairCount; index++)
+        for (int index = 0; index < optionCount; index++)
         {
             if (index % 5 == 0)
             {
-                // beforeSix changes only here, so it is 0 for indices 0-4 and 1 for indices 5-9.
+                // groupIndex changes only here, so it is 0 for indices 0-4 and 1 for indices 5-9.
                 if (index == 5)
                 {
-                    beforeSix += 1;
+                    groupIndex += 1;
                 }
 
                 // A group is added to groupList only when its first button is placed, so the
                 // listener sees only the groups in use.
-                if (beforeSix == 0)
+                if (groupIndex == 0)
                 {
                     groupList.add(firstGroup);
                     firstGroup.setId(PayConfig.RADIO_GROUP_ID_BASE);
                     firstGroup.setOrientation(LinearLayout.HORIZONTAL);
                 }
 
-                if (beforeSix == 1)
+                if (groupIndex == 1)
                 {
                     groupList.add(secondGroup);
                     secondGroup.setId(PayConfig.RADIO_GROUP_ID_BASE + 1);
@@ -122,12 +126,12 @@ public class PrePayActivity extends Activity
                 radioButton.setChecked(true);
             }
 
-            if (beforeSix == 0)
+            if (groupIndex == 0)
             {
                 firstGroup.addView(radioButton, this.radioButtonParams);
             }
 
-            if (beforeSix == 1 && secondGroup != null)
+            if (groupIndex == 1 && secondGroup != null)
             {
                 secondGroup.addView(radioButton, this.radioButtonParams);
             }
@@ -137,7 +141,7 @@ public class PrePayActivity extends Activity
         RadioCheckListener radioCheckListener = new RadioCheckListener(this, groupList);
         firstGroup.setOnCheckedChangeListener(radioCheckListener);
         secondGroup.setOnCheckedChangeListener(radioCheckListener);
-        return beforeSix;
+        return groupIndex;
     }
 
     /**
@@ -201,37 +205,9 @@ public class PrePayActivity extends Activity
             int allowLetter = Integer.valueOf(cardConfigStringArray[1]) == 0 ? 0 : 1;
             int allowNumber = Integer.valueOf(cardConfigStringArray[2]) == 0 ? 0 : 1;
 
-            // The first field is stored under FACE_KEY and later used as the card number's maximum
-            // length.
-            cardConfig.put(PayConfig.FACE_KEY, maxCardNumberLength);
-            cardConfig.put(PayConfig.ALLOW_LETTER_KEY, allowLetter);
-            cardConfig.put(PayConfig.ALLOW_DIGIT_KEY, allowNumber);
-
-            cardConfigs.add(cardConfig);
-        }
-
-        return cardConfigs;
-    }
-
-    private static ArrayList parseCardConfigsAlt(ArrayList cardInfoList)
-    {
-        ArrayList cardConfigs = new ArrayList();
-        Iterator itr = cardInfoList.iterator();
-        while(itr.hasNext())
-        {
-            HashMap cardConfig = new HashMap();
-
-            String[] cardConfigStringArray = ((String)((HashMap) itr.next()).get(PayConfig.CARD_CONFIG_KEY)).split("#");
-            if (cardConfigStringArray.length < 3)
-            {
-                continue;
-            }
-
-            int maxCardNumberLength = Integer.valueOf(cardConfigStringArray[0]);
-            int allowLetter = Integer.valueOf(cardConfigStringArray[1]) == 0 ? 0 : 1;
-            int allowNumber = Integer.valueOf(cardConfigStringArray[2]) == 0 ? 0 : 1;
-
-            cardConfig.put(PayConfig.FACE_KEY, maxCardNumberLength);
+            // The first field is stored under CARD_NO_LENGTH_KEY and later used as the card number's
+            // maximum length.
+            cardConfig.put(PayConfig.CARD_NO_LENGTH_KEY, maxCardNumberLength);
             cardConfig.put(PayConfig.ALLOW_LETTER_KEY, allowLetter);
             cardConfig.put(PayConfig.ALLOW_DIGIT_KEY, allowNumber);
 
@@ -294,56 +270,51 @@ public class PrePayActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         this.payData = ((HashMap)getIntent().getSerializableExtra("PREPAY_DATA"));
-        HashMap data = this.payData;
 
         // Keys are appended in fixed order. A missing value is appended as the text "null" by
         // StringBuilder.
         StringBuilder queryBuilder = new StringBuilder();
-        queryBuilder.append("funcode=").append(PayConfig.FUNCODE).append("&");
-        queryBuilder.append("appId=").append((String)data.get("appId")).append("&");
-        queryBuilder.append("nowPayOrderNo=").append((String)data.get("nowPayOrderNo")).append("&");
-        queryBuilder.append("orderSysReserveSign=").append((String)data.get("orderSysReserveSign")).append("&");
-        queryBuilder.append("payChannelType=").append((String)data.get("payChannelType"));
+        queryBuilder.append("funcode=").append(PayConfig.PAY_FUNCODE).append("&");
+        queryBuilder.append("appId=").append(payData.get("appId")).append("&");
+        queryBuilder.append("nowPayOrderNo=").append(payData.get("nowPayOrderNo")).append("&");
+        queryBuilder.append("orderSysReserveSign=").append(payData.get("orderSysReserveSign")).append("&");
+        queryBuilder.append("payChannelType=").append(payData.get("payChannelType"));
         this.queryString = queryBuilder.toString();
-        this.cardInfoList = CardInfoParser.parse((String)this.payData.get("dotCardInfo"));
+        this.cardInfoList = CardInfoParser.parse(this.payData.get("dotCardInfo"));
         ArrayList cardTypes = CardTypeAdapter.buildTypes(this.payData);
         ArrayList cardConfigs = parseCardConfigs(this.cardInfoList);
-        parseCardConfigsAlt(this.cardInfoList);
-        SparseArray cardFaces = CardFaceMapper.mapFaces(this.cardInfoList);
+        SparseArray cardNames = CardFaceMapper.mapNames(this.cardInfoList);
         this.optionLists = splitOptionLists(this.cardInfoList);
         this.screenSize = PluginTools.getScreenSize(this);
-        ArrayList amountOptionLists = optionLists;
 
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView below, or
-        // Android throws.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView below, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         RelativeLayout mainContainer = new RelativeLayout(this);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT throughout. Color -1 is opaque white.
-        mainContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        mainContainer.setBackgroundColor(-1);
+        mainContainer.setLayoutParams(new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        mainContainer.setBackgroundColor(Color.WHITE);
         LinearLayout upperContainer = new LinearLayout(this);
         // The id must be set before lowerLayoutParams refers to it in its BELOW rule.
         upperContainer.setId(52);
         // The upper area gets 80% of the screen height and the lower area 20%. On a 1920 px screen
         // that is 1536 and 384.
-        RelativeLayout.LayoutParams upperLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(this.screenSize[1] * 0.8D));
+        RelativeLayout.LayoutParams upperLayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, (int)(this.screenSize[1] * 0.8D));
         upperContainer.setOrientation(LinearLayout.VERTICAL);
         LinearLayout lowerContainer = new LinearLayout(this);
         lowerContainer.setOrientation(LinearLayout.VERTICAL);
         lowerContainer.setGravity(Gravity.BOTTOM);
-        lowerContainer.setBackgroundColor(-1);
-        RelativeLayout.LayoutParams lowerLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(this.screenSize[1] * 0.2D));
-        // Rule 3 is RelativeLayout.BELOW, which places the pay button area under the form.
-        lowerLayoutParams.addRule(3, upperContainer.getId());
+        lowerContainer.setBackgroundColor(Color.WHITE);
+        RelativeLayout.LayoutParams lowerLayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, (int)(this.screenSize[1] * 0.2D));
+        // BELOW places the pay button area under the form.
+        lowerLayoutParams.addRule(RelativeLayout.BELOW, upperContainer.getId());
         mainContainer.addView(upperContainer, upperLayoutParams);
         mainContainer.addView(lowerContainer, lowerLayoutParams);
         setContentView(mainContainer);
         // A shared one-element array, so the wheel's changing and scrolling listeners see the same
         // mutable value.
-        Boolean[] flag = {false};
+        Boolean[] scrolling = {false};
         LinearLayout upperPopupContainer = new LinearLayout(this);
         upperPopupContainer.setOrientation(LinearLayout.VERTICAL);
-        upperPopupContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        upperPopupContainer.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         // The alpha byte 0xaf gives a semi-transparent black backdrop behind the picker.
         upperPopupContainer.setBackgroundColor(Color.parseColor("#af000000"));
         upperPopupContainer.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -352,34 +323,34 @@ public class PrePayActivity extends Activity
         // button 20%.
         popupHeadbarContainer.setWeightSum(10.0F);
         popupHeadbarContainer.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams popupHeadbarLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-        TextView popupFinishButton = new TextView(this);
-        popupFinishButton.setText("请选择支付点卡");
-        popupFinishButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
-        popupFinishButton.setTextColor(-1);
-        popupFinishButton.setGravity(Gravity.CENTER);
-        popupFinishButton.setBackgroundColor(Color.rgb(44, 62, 80));
-        LinearLayout.LayoutParams popupFinishButtonLayoutParams = new LinearLayout.LayoutParams(-2, -1, 8.0F);
-        popupFinishButtonLayoutParams.setMargins(PluginTools.dpToPx(this, 10.0F), PluginTools.dpToPx(this, 10.0F), PluginTools.dpToPx(this, 10.0F), PluginTools.dpToPx(this, 10.0F));
+        LinearLayout.LayoutParams popupHeadbarLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+        TextView popupTitleText = new TextView(this);
+        popupTitleText.setText("请选择支付点卡");
+        popupTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+        popupTitleText.setTextColor(Color.WHITE);
+        popupTitleText.setGravity(Gravity.CENTER);
+        popupTitleText.setBackgroundColor(Color.rgb(44, 62, 80));
+        LinearLayout.LayoutParams popupTitleTextLayoutParams = new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT, 8.0F);
+        popupTitleTextLayoutParams.setMargins(PluginTools.dpToPx(this, 10.0F), PluginTools.dpToPx(this, 10.0F), PluginTools.dpToPx(this, 10.0F), PluginTools.dpToPx(this, 10.0F));
         Button popupDismissButton = new Button(this);
         popupDismissButton.setText("确定");
-        popupDismissButton.setTextColor(-1);
+        popupDismissButton.setTextColor(Color.WHITE);
         popupDismissButton.setGravity(Gravity.CENTER);
         popupDismissButton.setBackgroundColor(Color.parseColor("#cc3300"));
-        LinearLayout.LayoutParams popupDismissButtonLayoutParams = new LinearLayout.LayoutParams(-2, -1, 2.0F);
+        LinearLayout.LayoutParams popupDismissButtonLayoutParams = new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT, 2.0F);
         popupDismissButtonLayoutParams.setMargins(0, PluginTools.dpToPx(this, 10.0F), PluginTools.dpToPx(this, 10.0F), PluginTools.dpToPx(this, 10.0F));
         popupDismissButton.setOnClickListener(new DismissClickListener(this));
-        popupHeadbarContainer.addView(popupFinishButton, popupFinishButtonLayoutParams);
+        popupHeadbarContainer.addView(popupTitleText, popupTitleTextLayoutParams);
         popupHeadbarContainer.addView(popupDismissButton, popupDismissButtonLayoutParams);
         this.wheelView = new WheelView(this);
         this.wheelView.setId(13);
-        LinearLayout.LayoutParams wheelLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-        this.wheelView.setAdapter(new CardFaceMapper(cardFaces));
+        LinearLayout.LayoutParams wheelLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+        this.wheelView.setAdapter(new CardFaceMapper(cardNames));
         // These setup calls come before the listeners are added and before finishSetup. Keep this
         // order.
         this.wheelView.setupWheel();
-        this.wheelView.addChangingListener(new WheelChangedAdapter(this, flag));
-        this.wheelView.addScrollingListener(new WheelScrollAdapter(this, flag));
+        this.wheelView.addChangingListener(new WheelChangedAdapter(this, scrolling));
+        this.wheelView.addScrollingListener(new WheelScrollAdapter(this, scrolling));
         this.wheelView.finishSetup();
         this.wheelView.setInterpolator(new AnticipateInterpolator());
         upperPopupContainer.addView(popupHeadbarContainer, popupHeadbarLayoutParams);
@@ -391,27 +362,25 @@ public class PrePayActivity extends Activity
         this.popupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
         // Dismissing the popup rebuilds the amount options and card input rules for the chosen
         // card.
-        this.popupWindow.setOnDismissListener(new PopupDismissListener(this, cardFaces, cardConfigs));
+        this.popupWindow.setOnDismissListener(new PopupDismissListener(this, cardNames, cardConfigs));
         RelativeLayout headbarContainer = new RelativeLayout(this);
-        LinearLayout.LayoutParams headbarLayoutParams = new LinearLayout.LayoutParams(-1, PluginTools.dpToPx(this, 56.0F));
+        LinearLayout.LayoutParams headbarLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, PluginTools.dpToPx(this, 56.0F));
         headbarContainer.setBackgroundColor(Color.rgb(44, 62, 80));
         ImageView backButton = new ImageView(this);
-        RelativeLayout.LayoutParams backButtonLayoutParams = new RelativeLayout.LayoutParams(PluginTools.dpToPx(this, 60.0F), -1);
-        // Rule 9 is ALIGN_PARENT_LEFT, 15 is CENTER_VERTICAL, 14 is CENTER_HORIZONTAL and 11 is
-        // ALIGN_PARENT_RIGHT. Gravity 17 is CENTER.
-        backButtonLayoutParams.addRule(9);
-        backButtonLayoutParams.addRule(15);
+        RelativeLayout.LayoutParams backButtonLayoutParams = new RelativeLayout.LayoutParams(PluginTools.dpToPx(this, 60.0F), MATCH_PARENT);
+        backButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backButton.setPadding(PluginTools.dpToPx(this, 15.0F), 0, 0, 0);
         backButton.setScaleType(ImageView.ScaleType.CENTER);
         backButton.setImageBitmap(PluginTools.loadAssetBitmap(this, "back.png", 20, 17));
         backButton.setOnClickListener(new CancelClickListener(this));
         TextView titleTextView = new TextView(this);
-        RelativeLayout.LayoutParams titleTextLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
-        titleTextLayoutParams.addRule(14);
-        titleTextLayoutParams.addRule(15);
-        titleTextView.setText(PayConfig.TITLE_TEXT);
-        titleTextView.setTextColor(-1);
-        titleTextView.setGravity(17);
+        RelativeLayout.LayoutParams titleTextLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
+        titleTextLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleTextLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleTextView.setText(PayConfig.PAY_TITLE);
+        titleTextView.setTextColor(Color.WHITE);
+        titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 27.0F);
         titleTextView.setBackgroundColor(Color.rgb(44, 62, 80));
         headbarContainer.addView(backButton, backButtonLayoutParams);
@@ -419,97 +388,94 @@ public class PrePayActivity extends Activity
         upperContainer.addView(headbarContainer, headbarLayoutParams);
         ListView cardTypeListView = new ListView(this);
         cardTypeListView.setAdapter(new CardTypeAdapter(this, cardTypes));
-        LinearLayout.LayoutParams cardTypeListLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cardTypeListLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         upperContainer.addView(cardTypeListView, cardTypeListLayoutParams);
         this.payTypeLayout = new RelativeLayout(this);
         this.payTypeLayout.setVisibility(View.VISIBLE);
         PluginTools.styleLayout(this.payTypeLayout);
-        LinearLayout.LayoutParams layoutLinearLayoutParams = new LinearLayout.LayoutParams(-1, PluginTools.dpToPx(this, 35.0F));
+        LinearLayout.LayoutParams layoutLinearLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, PluginTools.dpToPx(this, 35.0F));
         layoutLinearLayoutParams.setMargins(0, PluginTools.dpToPx(this, 5.0F), 0, 0);
         TextView layoutTextView = new TextView(this);
         layoutTextView.setText("点卡类型:");
         layoutTextView.setBackgroundColor(Color.rgb(248, 248, 248));
-        // -16777216 is opaque black.
-        layoutTextView.setTextColor(-16777216);
-        layoutTextView.setGravity(17);
+        layoutTextView.setTextColor(Color.BLACK);
+        layoutTextView.setGravity(Gravity.CENTER);
         layoutTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
-        RelativeLayout.LayoutParams layoutTextViewLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutTextViewLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         layoutTextViewLayoutParams.setMargins(PluginTools.dpToPx(this, 24.0F), 0, 0, 0);
-        layoutTextViewLayoutParams.addRule(9);
-        layoutTextViewLayoutParams.addRule(15);
+        layoutTextViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutTextViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         ImageButton layoutImageButton = new ImageButton(this);
-        // The id is needed so the card type text can be placed left of this button (rule 0,
-        // LEFT_OF).
+        // The id is needed so the card type text can be placed left of this button (LEFT_OF).
         layoutImageButton.setId(17);
         layoutImageButton.setBackgroundColor(Color.rgb(248, 248, 248));
         layoutImageButton.setImageBitmap(PluginTools.loadAssetBitmap(this, "arrows-bottom.png", 15, 10));
-        RelativeLayout.LayoutParams layoutImageButtonLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutImageButtonLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         layoutImageButtonLayoutParams.setMargins(0, 0, PluginTools.dpToPx(this, 24.0F), 0);
-        layoutImageButtonLayoutParams.addRule(11);
-        layoutImageButtonLayoutParams.addRule(15);
+        layoutImageButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutImageButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutImageButton.setOnClickListener(new PopupToggleListener(this));
         this.cardTypeText = new TextView(this);
         // The initial label comes from the wheel's position right after setup.
         this.cardTypeText.setText((CharSequence)((HashMap)this.cardInfoList.get(this.wheelView.getCurrentItem())).get(PayConfig.CARD_NAME_KEY));
         this.cardTypeText.setBackgroundColor(Color.rgb(248, 248, 248));
-        this.cardTypeText.setTextColor(-16777216);
+        this.cardTypeText.setTextColor(Color.BLACK);
         this.cardTypeText.setGravity(Gravity.CENTER);
         this.cardTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
-        RelativeLayout.LayoutParams selectedCardTypeLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        selectedCardTypeLayoutParams.addRule(0, layoutImageButton.getId());
-        selectedCardTypeLayoutParams.addRule(15);
+        RelativeLayout.LayoutParams selectedCardTypeLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        selectedCardTypeLayoutParams.addRule(RelativeLayout.LEFT_OF, layoutImageButton.getId());
+        selectedCardTypeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         this.payTypeLayout.addView(layoutTextView, layoutTextViewLayoutParams);
         this.payTypeLayout.addView(layoutImageButton, layoutImageButtonLayoutParams);
         this.payTypeLayout.addView(this.cardTypeText, selectedCardTypeLayoutParams);
         upperContainer.addView(this.payTypeLayout, layoutLinearLayoutParams);
         TextView inputHintText = new TextView(this);
         inputHintText.setText("请输入卡号和密码:");
-        inputHintText.setTextColor(-16777216);
+        inputHintText.setTextColor(Color.BLACK);
         inputHintText.setGravity(Gravity.BOTTOM);
         inputHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
-        LinearLayout.LayoutParams inputHintLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams inputHintLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         inputHintLayoutParams.setMargins(PluginTools.dpToPx(this, 24.0F), PluginTools.dpToPx(this, 5.0F), PluginTools.dpToPx(this, 24.0F), 0);
         upperContainer.addView(inputHintText, inputHintLayoutParams);
         TextView cardNumberTipText = new TextView(this);
-        // -65536 is opaque red, used for the card number tip.
-        cardNumberTipText.setTextColor(-65536);
-        cardNumberTipText.setBackgroundColor(-1);
+        cardNumberTipText.setTextColor(Color.RED);
+        cardNumberTipText.setBackgroundColor(Color.WHITE);
         cardNumberTipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
         cardNumberTipText.setGravity(Gravity.BOTTOM);
-        LinearLayout.LayoutParams cardNumberTipLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams cardNumberTipLayoutParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         cardNumberTipLayoutParams.setMargins(PluginTools.dpToPx(this, 40.0F), 0, PluginTools.dpToPx(this, 24.0F), 0);
         LinearLayout cardNumberRow = new LinearLayout(this);
         cardNumberRow.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams cardNumberRowLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cardNumberRowLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         TextView cardNumberLabel = new TextView(this);
         cardNumberLabel.setId(14);
-        cardNumberLabel.setTextColor(-16777216);
+        cardNumberLabel.setTextColor(Color.BLACK);
         cardNumberLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         cardNumberLabel.setGravity(Gravity.BOTTOM);
         cardNumberLabel.setText("卡号:");
-        LinearLayout.LayoutParams cardNumberLabelLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams cardNumberLabelLayoutParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         cardNumberLabelLayoutParams.setMargins(PluginTools.dpToPx(this, 24.0F), 0, PluginTools.dpToPx(this, 10.0F), 0);
-        String payChannelType = (String)this.payData.get("payChannelType");
+        String payChannelType = this.payData.get("payChannelType");
         // The card number field receives the per-card rules, the wheel and the tip view, so it can
         // check input against the card type currently selected.
         this.cardNumberView = new CardNumberEditText(this, this.popupWindow, cardConfigs, this.wheelView, cardNumberTipText, payChannelType);
         this.cardNumberView.setId(15);
-        LinearLayout.LayoutParams cardNumberLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cardNumberLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         cardNumberLayoutParams.setMargins(0, 0, PluginTools.dpToPx(this, 24.0F), 0);
         cardNumberRow.addView(cardNumberLabel, cardNumberLabelLayoutParams);
         cardNumberRow.addView(this.cardNumberView, cardNumberLayoutParams);
         LinearLayout passwordRow = new LinearLayout(this);
         passwordRow.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams passwordRowLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams passwordRowLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         TextView passwordLabel = new TextView(this);
-        passwordLabel.setTextColor(-16777216);
+        passwordLabel.setTextColor(Color.BLACK);
         passwordLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         passwordLabel.setGravity(Gravity.BOTTOM);
         passwordLabel.setText("密码:");
-        LinearLayout.LayoutParams passwordLabelLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams passwordLabelLayoutParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         passwordLabelLayoutParams.setMargins(PluginTools.dpToPx(this, 24.0F), 0, PluginTools.dpToPx(this, 10.0F), 0);
         this.passwordView = new PasswordView(this, this.popupWindow, payChannelType);
-        LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         passwordLayoutParams.setMargins(0, 0, PluginTools.dpToPx(this, 24.0F), 0);
         passwordRow.addView(passwordLabel, passwordLabelLayoutParams);
         passwordRow.addView(this.passwordView, passwordLayoutParams);
@@ -518,37 +484,36 @@ public class PrePayActivity extends Activity
         upperContainer.addView(cardNumberTipText, cardNumberTipLayoutParams);
         upperContainer.addView(passwordRow, passwordRowLayoutParams);
         TextView amountHintText = new TextView(this);
-        amountHintText.setTextColor(-16777216);
+        amountHintText.setTextColor(Color.BLACK);
         amountHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         amountHintText.setGravity(Gravity.BOTTOM);
         amountHintText.setText("请选择所持点卡面额:");
         // Sized from screen height: the hint takes 5% and the amount area below it 20%.
-        LinearLayout.LayoutParams amountHintLayoutParams = new LinearLayout.LayoutParams(-1, (int)(this.screenSize[1] * 0.05D));
+        LinearLayout.LayoutParams amountHintLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, (int)(this.screenSize[1] * 0.05D));
         amountHintLayoutParams.setMargins(PluginTools.dpToPx(this, 24.0F), PluginTools.dpToPx(this, 5.0F), PluginTools.dpToPx(this, 24.0F), 0);
         upperContainer.addView(amountHintText, amountHintLayoutParams);
         this.amountContainer = new LinearLayout(this);
         this.amountContainer.setOrientation(LinearLayout.VERTICAL);
-        this.amountContainerParams = new LinearLayout.LayoutParams(-1, (int)(this.screenSize[1] * 0.2D));
+        this.amountContainerParams = new LinearLayout.LayoutParams(MATCH_PARENT, (int)(this.screenSize[1] * 0.2D));
         this.amountContainerParams.setMargins(0, PluginTools.dpToPx(this, 2.0F), 0, 0);
         this.firstRadioGroup = new RadioGroup(this);
         this.secondRadioGroup = new RadioGroup(this);
-        this.radioGroupParams = new LinearLayout.LayoutParams(-1, -2);
+        this.radioGroupParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         this.radioGroupParams.setMargins(PluginTools.dpToPx(this, 24.0F), 0, PluginTools.dpToPx(this, 24.0F), 0);
-        this.radioButtonParams = new RadioGroup.LayoutParams(-2, -2);
-        LinearLayout amountContainerRef = this.amountContainer;
+        this.radioButtonParams = new RadioGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         // The initial options come from selectedCardIndex[0], which starts at 0. Later rebuilds
         // use the wheel position instead.
-        buildRadioGroups(this.firstRadioGroup, this.secondRadioGroup, (ArrayList)amountOptionLists.get(this.selectedCardIndex[0]));
+        buildRadioGroups(this.firstRadioGroup, this.secondRadioGroup, (ArrayList)this.optionLists.get(this.selectedCardIndex[0]));
         // Both groups are always attached, even when the second one holds no buttons.
         this.amountContainer.addView(this.firstRadioGroup, this.radioGroupParams);
         this.amountContainer.addView(this.secondRadioGroup, this.radioGroupParams);
         upperContainer.addView(this.amountContainer, this.amountContainerParams);
         Button payActionButton = new Button(this);
         payActionButton.setText("确认支付");
-        payActionButton.setTextColor(-1);
+        payActionButton.setTextColor(Color.WHITE);
         payActionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 27.0F);
         payActionButton.setBackgroundColor(Color.rgb(248, 150, 45));
-        LinearLayout.LayoutParams payActionButtonLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams payActionButtonLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         payActionButtonLayoutParams.setMargins(PluginTools.dpToPx(this, 30.0F), PluginTools.dpToPx(this, 10.0F), PluginTools.dpToPx(this, 30.0F), PluginTools.dpToPx(this, 10.0F));
         lowerContainer.addView(payActionButton, payActionButtonLayoutParams);
         payActionButton.setOnClickListener(new PayClickListener(this));
@@ -556,9 +521,9 @@ public class PrePayActivity extends Activity
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KeyEvent.KEYCODE_BACK, which reports "cancel" to the caller. A showing card picker
+        // The back key reports "cancel" to the caller. A showing card picker
         // is closed first, so its window does not outlive the activity.
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             this.popupWindow.dismiss();
             finishWithResult("cancel");

@@ -18,13 +18,13 @@ final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
 	final PrePayActivity activity;
 	
 	
-	private RadioGroup mCreditRadioGroup,mDebitRadioGroup;
+	private RadioGroup mFirstRadioGroup,mSecondRadioGroup;
     
     public RadioCheckListener(PrePayActivity payActivity,ArrayList<RadioGroup> radioGroups) {
     	activity = payActivity;
-		mCreditRadioGroup = radioGroups.get(0);
+		mFirstRadioGroup = radioGroups.get(0);
 		if(radioGroups.size() == 2){
-			mDebitRadioGroup = radioGroups.get(1);
+			mSecondRadioGroup = radioGroups.get(1);
 		}
 	}
 
@@ -36,15 +36,15 @@ final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
 				rb.setClickable(true);
 			}
 			activity.processing = true;
-			if (group == mCreditRadioGroup) {
-				activity.selectedAmountIndex = checkedId - PayConfig.RADIO_ID_BASE;
-				if (mDebitRadioGroup != null) {
-					mDebitRadioGroup.clearCheck();
+			if (group == mFirstRadioGroup) {
+				activity.selectedAmountIndex = checkedId - PayConfig.RADIO_BUTTON_ID_BASE;
+				if (mSecondRadioGroup != null) {
+					mSecondRadioGroup.clearCheck();
 				}
-			}else if(group == mDebitRadioGroup){
-				activity.selectedAmountIndex = checkedId - PayConfig.RADIO_ID_BASE;
-				if (mCreditRadioGroup != null) {
-					mCreditRadioGroup.clearCheck();
+			}else if(group == mSecondRadioGroup){
+				activity.selectedAmountIndex = checkedId - PayConfig.RADIO_BUTTON_ID_BASE;
+				if (mFirstRadioGroup != null) {
+					mFirstRadioGroup.clearCheck();
 				}
 			}
 

@@ -12,17 +12,16 @@ final class WheelChangedAdapter implements WheelChangedListener {
 	
 	final PrePayActivity activity;
 	
-	public WheelChangedAdapter(PrePayActivity prePayActivity, Boolean[] flags) {
+	public WheelChangedAdapter(PrePayActivity prePayActivity, Boolean[] scrolling) {
 		this.activity = prePayActivity;
-		this.flags = null;
-		this.flags = flags.clone();
+		this.scrolling = scrolling.clone();
 	}
 
-	Boolean[] flags;
+	Boolean[] scrolling;
 	
 	@Override
 	public final void onItemSelected(WheelView wv) {
-		if(!flags[0]) {
+		if(!scrolling[0]) {
 			activity.selectedCardIndex[0] = wv.getCurrentItem();
 			activity.selectedAmountIndex = 0;
 		}

@@ -11,21 +11,20 @@ final class WheelScrollAdapter implements WheelScrollListener {
 	
 	final PrePayActivity activity;
 	
-	Boolean[] flags;
+	Boolean[] scrolling;
 	
-	public WheelScrollAdapter(PrePayActivity prePayActivity, Boolean[] flags) {
+	public WheelScrollAdapter(PrePayActivity prePayActivity, Boolean[] scrolling) {
 		this.activity = prePayActivity;
-		this.flags = null;
-		this.flags = flags.clone();
+		this.scrolling = scrolling.clone();
 	}
 
 	@Override
 	public final void onScrollStarted() {
-		flags[0] = true;
+		scrolling[0] = true;
 	}
 
 	@Override
 	public final void onScrollStopped() {
-		flags[0] = false;
+		scrolling[0] = false;
 	}
 }

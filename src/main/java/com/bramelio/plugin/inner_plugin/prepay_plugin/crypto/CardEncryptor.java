@@ -11,8 +11,7 @@ public final class CardEncryptor {
 	public static String encrypt(String source) {
 		String rst;
 		try {
-			String sKey = PayConfig.ENCRYPT_KEY;
-			byte[] keyByte = sKey.getBytes("UTF-8");
+			byte[] keyByte = PayConfig.ENCRYPT_KEY.getBytes("UTF-8");
 			byte[] srcByte = source.getBytes("UTF-8");
 			byte[] encode = Base64.encode(srcByte, Base64.DEFAULT);
 			byte[] cipherBytes = CardCipher.encrypt(keyByte, encode);
@@ -25,9 +24,6 @@ public final class CardEncryptor {
 					rst = rst + "0" + hexString;
 				} else {
 					rst = rst + hexString;
-				}
-				if(i < cipherBytes.length-1) {
-					rst = rst + "";
 				}
 			}
 			return rst.toUpperCase();

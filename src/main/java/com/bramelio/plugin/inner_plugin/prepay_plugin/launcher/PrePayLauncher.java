@@ -17,7 +17,7 @@ public final class PrePayLauncher {
 	static ProgressDialog progressDialog = null;
 	static HashMap params = null;
 
-	public static void startPrePay(Activity visitorActivity, String data, HashMap prepayData, String paytype) {
+	public static void startPrePay(Activity visitorActivity, String data, HashMap prepayData, String payChannelType) {
 		visitor = visitorActivity;
 		params = prepayData;
 		progressDialog = new LoadingDialog(visitor, "点卡支付加载中");
@@ -27,11 +27,11 @@ public final class PrePayLauncher {
 			showMessageDialog("传入参数不能为空");
 		else {
 			progressDialog.show();
-			new PrePayRequestTask().execute(new String[] { data, paytype });
+			new PrePayRequestTask().execute(new String[] { data, payChannelType });
 		}
 	}
 
-	static void showMessageDialog(String mess) {
-		Toast.makeText(visitor, mess, Toast.LENGTH_SHORT).show();
+	static void showMessageDialog(String message) {
+		Toast.makeText(visitor, message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -25,10 +25,9 @@ final class PrePayRequestTask extends AsyncTask {
 		StringBuilder sb = new StringBuilder();
 		sb.append(baseParams);
 		sb.append("&funcode=");
-		sb.append(PayConfig.FUNC_CODE).append("&");
+		sb.append(PayConfig.QUERY_FUNCODE).append("&");
 		sb.append("payChannelType=").append(payChannelType);
-		String url = PayConfig.PAY_URL;
-		String dataStr = NetworkUtils.post(url, sb.toString());
+		String dataStr = NetworkUtils.post(PayConfig.PAY_URL, sb.toString());
 		// A null map stands for a failed post, and onPostExecute reports that case as a network
 		// problem.
 		retMap = (dataStr == null ? null: PluginTools.parseMap(dataStr, true));
@@ -62,21 +61,15 @@ final class PrePayRequestTask extends AsyncTask {
 			// The order fields come from the map passed to startPrePay. appId, dotCardInfo and the
 			// channel type come from the server response.
 			params = new HashMap();
-			params.put("mhtOrderName", (String) PrePayLauncher.params
-					.get("mhtOrderName"));
-			params.put("mhtName", (String) PrePayLauncher.params
-					.get("mhtName"));
-			params.put("mhtOrderNo", (String) PrePayLauncher.params
-					.get("mhtOrderNo"));
-			params.put("mhtOrderAmt", (String) PrePayLauncher.params
-					.get("mhtOrderAmt"));
-			params.put("nowPayOrderNo", (String) PrePayLauncher.params
-					.get("nowPayOrderNo"));
-			params.put("orderSysReserveSign", (String) PrePayLauncher.params
-					.get("orderSysReserveSign"));
-			params.put("appId", (String) returnMsg.get("appId"));
-			params.put("dotCardInfo", (String) returnMsg.get("dotCardInfo"));
-			params.put("payChannelType", (String) returnMsg.get("payChannelType"));
+			params.put("mhtOrderName", PrePayLauncher.params.get("mhtOrderName"));
+			params.put("mhtName", PrePayLauncher.params.get("mhtName"));
+			params.put("mhtOrderNo", PrePayLauncher.params.get("mhtOrderNo"));
+			params.put("mhtOrderAmt", PrePayLauncher.params.get("mhtOrderAmt"));
+			params.put("nowPayOrderNo", PrePayLauncher.params.get("nowPayOrderNo"));
+			params.put("orderSysReserveSign", PrePayLauncher.params.get("orderSysReserveSign"));
+			params.put("appId", returnMsg.get("appId"));
+			params.put("dotCardInfo", returnMsg.get("dotCardInfo"));
+			params.put("payChannelType", returnMsg.get("payChannelType"));
 			Intent prepayIntent = new Intent(PrePayLauncher.visitor,
 					PrePayActivity.class);
 			prepayIntent.putExtra("PREPAY_DATA", params);

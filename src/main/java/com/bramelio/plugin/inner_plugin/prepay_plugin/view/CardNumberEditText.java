@@ -25,22 +25,22 @@ public final class CardNumberEditText extends EditText {
 	//---------- Needed Parames
 	private Context context;
 	boolean allowLetters = false, allowDigits = false;
-	TextView label = null;
+	TextView tipView = null;
 
 	public CardNumberEditText(Context context, PopupWindow popupWindow,
-			ArrayList<HashMap<String, Object>> dataMap, WheelView wv,
-			TextView tay, String exMsg) {
+			ArrayList<HashMap<String, Object>> cardConfigs, WheelView wheelView,
+			TextView tipView, String payChannelType) {
 		
 		//--------------- Init Member Variable ---------------
 		super(context);
 		this.context = context;
-		label = tay;
+		this.tipView = tipView;
 		
-		HashMap<String, Object> supportCardInfo = dataMap.get(wv.getCurrentItem());
-		boolean allowDigits = ((Integer)supportCardInfo.get(PayConfig.ALLOW_DIGITS)==1);
-		boolean allowLetters = ((Integer)supportCardInfo.get(PayConfig.ALLOW_LETTERS)==1);
-		int truncateIndex = ((Integer)dataMap.get(wv.getCurrentItem()).get(PayConfig.CARD_NO_LENGTH));
-		this.setMaxLength(truncateIndex);
+		HashMap<String, Object> supportCardInfo = cardConfigs.get(wheelView.getCurrentItem());
+		boolean allowDigits = ((Integer)supportCardInfo.get(PayConfig.ALLOW_DIGIT_KEY)==1);
+		boolean allowLetters = ((Integer)supportCardInfo.get(PayConfig.ALLOW_LETTER_KEY)==1);
+		int cardNoLength = ((Integer)cardConfigs.get(wheelView.getCurrentItem()).get(PayConfig.CARD_NO_LENGTH_KEY));
+		this.setMaxLength(cardNoLength);
 		this.setAllowedCharTypes(allowLetters, allowDigits);
 		
 		InputFilter[] fArray = new InputFilter[1];
@@ -49,7 +49,7 @@ public final class CardNumberEditText extends EditText {
 		
 		this.setTextColor(Color.BLACK);
 		this.setGravity(Gravity.BOTTOM);
-		if(exMsg.equals(PayConfig.POINT_CARD)) {
+		if(payChannelType.equals(PayConfig.POINT_CARD)) {
 			this.setHint("请输入点卡卡号");
 		} else {
 			this.setHint("请输入充值卡卡号");
@@ -65,14 +65,14 @@ public final class CardNumberEditText extends EditText {
 	}
 	
 	//判断字符是否允许输入
-	static boolean access$1700(CardNumberEditText editText, char ch) {
+	static boolean isAllowedChar(CardNumberEditText editText, char ch) {
 		return editText.allowLetters && ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z'))
 				|| editText.allowDigits && ch >= '0' && ch <= '9'
 				|| ch == '-';
 	}
 	
 	//生成卡号输入限制的提示信息
-	static String access$1800(CardNumberEditText editText) {
+	static String buildInputTip(CardNumberEditText editText) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("该卡卡号仅支持");
 		sb.append(editText.maxLength - editText.maxLength / 5).append("位");

@@ -35,7 +35,7 @@ final class CardNumberWatcher implements TextWatcher {
 		int count = 0;
 		for (int i = 0; i < s.length(); i++) {
 			char ch = s.charAt(i);
-			if (!CardNumberEditText.access$1700(editText, ch)) {
+			if (!CardNumberEditText.isAllowedChar(editText, ch)) {
 				rejected = true;
 				continue;
 			}
@@ -52,7 +52,7 @@ final class CardNumberWatcher implements TextWatcher {
 			sb.append(ch);
 			count++;
 		}
-		editText.label.setText(rejected ? CardNumberEditText.access$1800(editText) : "");
+		editText.tipView.setText(rejected ? CardNumberEditText.buildInputTip(editText) : "");
 		if (!sb.toString().equals(s.toString())) {
 			formatting = true;
 			editText.setText(sb);

@@ -14,25 +14,25 @@ import java.util.HashMap;
 
 public final class CardFaceMapper {
 
-	private final SparseArray faces;
+	private final SparseArray names;
 
-	public CardFaceMapper(SparseArray faces) {
-		this.faces = faces;
+	public CardFaceMapper(SparseArray names) {
+		this.names = names;
 	}
 
-	public static SparseArray mapFaces(ArrayList cardInfoList) {
-		SparseArray<String> faces = new SparseArray<String>();
+	public static SparseArray mapNames(ArrayList cardInfoList) {
+		SparseArray<String> names = new SparseArray<String>();
 		for (int i = 0; i < cardInfoList.size(); i++) {
-			faces.put(i, (String) ((HashMap) cardInfoList.get(i)).get(PayConfig.CARD_NAME_KEY));
+			names.put(i, (String) ((HashMap) cardInfoList.get(i)).get(PayConfig.CARD_NAME_KEY));
 		}
-		return faces;
+		return names;
 	}
 
 	public int getItemsCount() {
-		return faces.size();
+		return names.size();
 	}
 
 	public CharSequence getItem(int index) {
-		return (CharSequence) faces.get(index);
+		return (CharSequence) names.get(index);
 	}
 }

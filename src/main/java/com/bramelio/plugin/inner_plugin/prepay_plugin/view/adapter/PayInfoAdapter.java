@@ -3,6 +3,7 @@ package com.bramelio.plugin.inner_plugin.prepay_plugin.view.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -13,6 +14,8 @@ import com.bramelio.plugin.utils.PluginTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 /**
  * 信息列表：每行左边"title"，右边"value"
@@ -57,9 +60,9 @@ public class PayInfoAdapter extends BaseAdapter {
 		value.setText(infos.get(position).get("value"));
 		value.setTextColor(Color.BLACK);
 		value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
-		value.setGravity(android.view.Gravity.RIGHT);
-		row.addView(title, new LinearLayout.LayoutParams(-2, -2));
-		row.addView(value, new LinearLayout.LayoutParams(0, -2, 1.0F));
+		value.setGravity(Gravity.RIGHT);
+		row.addView(title, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
+		row.addView(value, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0F));
 		return row;
 	}
 }
