@@ -1,8 +1,8 @@
 package com.cn12306.assistant.pojo;
 
 public class PlaceItem {
-	private String str1;
-	private String str2;
+	private String abbreviation;
+	private String initials;
 
 	private String name;
 	private String pinyin;
@@ -20,12 +20,12 @@ public class PlaceItem {
 	 */
 	private int index;
 
-	public String getStr1() {
-		return str1;
+	public String getAbbreviation() {
+		return abbreviation;
 	}
 
-	public void setStr1(String str1) {
-		this.str1 = str1;
+	public void setAbbreviation(String abbreviation) {
+		this.abbreviation = abbreviation;
 	}
 
 	public String getName() {
@@ -52,12 +52,12 @@ public class PlaceItem {
 		this.pinyin = pinyin;
 	}
 
-	public String getStr2() {
-		return str2;
+	public String getInitials() {
+		return initials;
 	}
 
-	public void setStr2(String str2) {
-		this.str2 = str2;
+	public void setInitials(String initials) {
+		this.initials = initials;
 	}
 
 	public int getIndex() {

@@ -136,8 +136,8 @@ public class ChoosePlaceActivity extends BaseActivity implements
 			// fewer than six fields throws.
 			String[] str = s.split("\\|");
 			PlaceItem place = new PlaceItem();
-			place.setStr1(str[0]);
-			place.setStr2(str[4]);
+			place.setAbbreviation(str[0]);
+			place.setInitials(str[4]);
 			place.setName(str[1]);
 			place.setCode(str[2]);
 			place.setPinyin(str[3]);
@@ -407,8 +407,8 @@ public class ChoosePlaceActivity extends BaseActivity implements
 								&& (item.getName().contains(searchTopic)
 										|| item.getPinyin().contains(
 												searchTopic)
-										|| item.getStr1().contains(searchTopic) || item
-										.getStr2().contains(searchTopic))) {
+										|| item.getAbbreviation().contains(searchTopic) || item
+										.getInitials().contains(searchTopic))) {
 							tempSearchList.add(data.get(i));
 						}
 					}
