@@ -7,11 +7,11 @@ public interface OnDateChooseListener {
 	
 	/**
 	 * 选择日期回调
-	 * @param flag
 	 * @param year
 	 * @param month
-	 * @param newDateStr 选择后的日期
+	 * @param day
+	 * @param weekday 选择后的日期是星期几
 	 */
-	public void onDataChoose(int flag,int year,int month,String newDateStr);
+	public void onDateChoose(int year,int month,int day,String weekday);
 
 }

@@ -458,7 +458,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onDataChoose(int year, int month, int day, String weekend) {
+	public void onDateChoose(int year, int month, int day, String weekend) {
 		// The month arrives zero-based.
 		month = month + 1;
 		weekendStr = weekend;

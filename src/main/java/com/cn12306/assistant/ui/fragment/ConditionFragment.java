@@ -267,7 +267,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onDataChoose(int year, int month, int day, String weekend) {
+	public void onDateChoose(int year, int month, int day, String weekend) {
 		this.year = year;
 		// The chosen month is stored one higher for display, so the listener's month is
 		// zero-based.

@@ -332,7 +332,7 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDataChoose(int year, int month, int day, String weekend) {
+    public void onDateChoose(int year, int month, int day, String weekend) {
         this.year = year;
         // The month is stored one higher than received and printed as is by setTime, so a received
         // 0 shows as 01月.
