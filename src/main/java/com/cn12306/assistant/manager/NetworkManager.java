@@ -93,16 +93,16 @@ public class NetworkManager implements Singleton {
                 .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                 .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         try {
-            JSONObject build = new JSONObject(jsonStr);
-            String translateStr = build.get("resultStatus").toString();
-            StateModel stateModel2 = gson.fromJson(translateStr, StateModel.class);
-            result = new BaseResponse(stateModel2);
+            JSONObject reply = new JSONObject(jsonStr);
+            String statusJson = reply.get("resultStatus").toString();
+            StateModel stateModel = gson.fromJson(statusJson, StateModel.class);
+            result = new BaseResponse(stateModel);
             result.setResult(jsonStr);
             Object resultData = null;
-            if (build.has("resultData") && type != null) {
+            if (reply.has("resultData") && type != null) {
                 // getString turns a nested object or array into its JSON text, which Gson then
                 // parses.
-                String data = build.getString("resultData").toString();
+                String data = reply.getString("resultData");
                 // For String the resultData text is returned as is, without Gson.
                 if (type.toString().equals(String.class.toString())) {
                     resultData = data;
