@@ -86,7 +86,7 @@ public class CoreNetRequest {
     /**
      * The same URL unencoded, for the log.
      */
-    public String getURLParams1() {
+    public String getUnencodedURLParams() {
         return url + "?" + query(false);
     }
 

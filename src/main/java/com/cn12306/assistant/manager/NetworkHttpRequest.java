@@ -34,13 +34,13 @@ public class NetworkHttpRequest {
     private static final String FAILE_TIP = "{\"resultStatus\":{\"code\":-9999,\"messsage\":\"网络连接失败,请稍后重试\"}}";
 
     /**
-     * The request is sent to getURLParams; getURLParams1 is only used for the log line.
+     * The request is sent to getURLParams; getUnencodedURLParams is only used for the log line.
      */
     public static void executeHttpGet(CoreNetRequest request,
                                       NetWorkCallBack httpCallback) {
         long startTime = System.currentTimeMillis();
         CommonUtils.log("*****************请求信息：\n"
-                + request.getURLParams1() + "\n");
+                + request.getUnencodedURLParams() + "\n");
         HttpGet httpRequest = null;
         String data = null;
         try {
