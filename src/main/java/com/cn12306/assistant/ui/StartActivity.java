@@ -38,7 +38,7 @@ public class StartActivity extends BaseActivity {
 		DatabaseManager dm = DatabaseManager.getInstance(this);
 		// Default routes from resources are inserted only when no recent searches are stored, so
 		// user history is never overwritten.
-		List<String> result = dm.getRencentSearch("5");
+		List<String> result = dm.getRecentSearch("5");
 		if (result == null || result.isEmpty()) {
 			String[] items = getResources().getStringArray(R.array.init_recent_search);
 			for (String item : items) {

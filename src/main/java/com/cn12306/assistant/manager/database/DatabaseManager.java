@@ -73,10 +73,10 @@ public class DatabaseManager implements Singleton {
         mSQLiteDatabase.insert(DatabaseTable.RecentSearchTable.TABLE_NAME, DatabaseTable.RecentSearchTable._ID, contentValues);
     }
 
-    public List<String> getRencentSearch(String num) {
+    public List<String> getRecentSearch(String limit) {
         List<String> searchList = new ArrayList<String>();
         String columns[] = new String[]{DatabaseTable.RecentSearchTable.content};
-        Cursor cursor = mSQLiteDatabase.query(DatabaseTable.RecentSearchTable.TABLE_NAME, columns, null, null, null, null, DatabaseTable.RecentSearchTable.timestamp + " DESC ", num);
+        Cursor cursor = mSQLiteDatabase.query(DatabaseTable.RecentSearchTable.TABLE_NAME, columns, null, null, null, null, DatabaseTable.RecentSearchTable.timestamp + " DESC ", limit);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 String content = cursor.getString(0);
@@ -166,13 +166,13 @@ public class DatabaseManager implements Singleton {
         return list;
     }
 
-    public void saveContact(List<PassengerVo> frequestContacts) {
-        if (frequestContacts == null || frequestContacts.size() <= 0) {
+    public void saveContact(List<PassengerVo> frequentContacts) {
+        if (frequentContacts == null || frequentContacts.size() <= 0) {
             return;
         }
         clearContact();
         mSQLiteDatabase.beginTransaction();
-        for (PassengerVo passengerVo : frequestContacts) {
+        for (PassengerVo passengerVo : frequentContacts) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(DatabaseTable.FrequestContactTable.name, passengerVo.getName());
             contentValues.put(DatabaseTable.FrequestContactTable.cardType, passengerVo.getCardtype());
@@ -191,8 +191,8 @@ public class DatabaseManager implements Singleton {
     }
 
     public List<String> getTopTrains() {
-        String colimns[] = new String[]{DatabaseTable.TopTrainTable.trainCode};
-        Cursor cursor = mSQLiteDatabase.query(DatabaseTable.TopTrainTable.TABLE_NAME, colimns, null, null, null, null, null);
+        String columns[] = new String[]{DatabaseTable.TopTrainTable.trainCode};
+        Cursor cursor = mSQLiteDatabase.query(DatabaseTable.TopTrainTable.TABLE_NAME, columns, null, null, null, null, null);
         List<String> trains = new ArrayList<String>();
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {

@@ -66,7 +66,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 		// Runs after onCreateView, which creates data and adapter. Recent searches are reloaded on
 		// every resume, so returning from a search shows the new entry.
 		data.clear();
-		data.addAll(DatabaseManager.getInstance(getActivity()).getRencentSearch(
+		data.addAll(DatabaseManager.getInstance(getActivity()).getRecentSearch(
 				"6"));
 		adapter.notifyDataSetChanged();
 	}
@@ -196,7 +196,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 		// Takes the single most recent search. get(0) requires at least one stored entry in
 		// "from-to" form.
 		String[] places = DatabaseManager.getInstance(getActivity())
-				.getRencentSearch("1").get(0).split("-");
+				.getRecentSearch("1").get(0).split("-");
 		fromLocation.setText(places[0]);
 		toLocation.setText(places[1]);
 	}

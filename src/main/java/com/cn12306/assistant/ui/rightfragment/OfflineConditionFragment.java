@@ -84,7 +84,7 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
         super.onResume();
         // data and adapter come from onCreateView, which runs before onResume.
         data.clear();
-        data.addAll(DatabaseManager.getInstance(getActivity()).getRencentSearch("6"));//离线购票只显示6条最近搜索
+        data.addAll(DatabaseManager.getInstance(getActivity()).getRecentSearch("6"));//离线购票只显示6条最近搜索
         adapter.notifyDataSetChanged();
     }
 
@@ -194,7 +194,7 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
      * 设置起点终点（取上次搜索的起点终点）
      */
     private void setLocation() {
-        List<String> list = DatabaseManager.getInstance(getActivity()).getRencentSearch("1");
+        List<String> list = DatabaseManager.getInstance(getActivity()).getRecentSearch("1");
         // At least one recent search must exist; an empty list makes get(0) throw here. Each entry
         // must have the form from-to.
         String[] last = list.get(0).split("-");
