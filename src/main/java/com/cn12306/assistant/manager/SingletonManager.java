@@ -12,7 +12,7 @@ public class SingletonManager implements Singleton {
 
     private static SingletonManager instance;
     
-    List<Singleton> singleTons;
+    List<Singleton> singletons;
 
     /**
      * 单例模式--构造方法
@@ -33,25 +33,25 @@ public class SingletonManager implements Singleton {
 
     @Override
     public void init() {
-        singleTons = new ArrayList<Singleton>();
+        singletons = new ArrayList<Singleton>();
     }
     
-    public void registerSingleton(Singleton mSingleton) {
+    public void registerSingleton(Singleton singleton) {
         // The list is null after release, so it is rebuilt on the next registration.
-        if(singleTons == null) {
+        if(singletons == null) {
             init();
         }
-        singleTons.add(mSingleton);
+        singletons.add(singleton);
     }
 
     @Override
     public void release() {
-        if(singleTons != null && singleTons.size() >0) {
-            for (Singleton st : singleTons) {
+        if(singletons != null && singletons.size() >0) {
+            for (Singleton st : singletons) {
                 st.release();
             }
-            singleTons.clear();
-            singleTons = null;
+            singletons.clear();
+            singletons = null;
         }
         // The next getInstance builds a new manager; the other singletons keep their own
         // instances.
