@@ -66,8 +66,8 @@ public class UserSPM {
     public void savePurchasingAmount(int purchasingAmount) {
         mSharePreferencesManager.setInt("purchasingAmount", purchasingAmount);
     }
-    public void saveUserLevel(String UserLevel) {
-        mSharePreferencesManager.setString("UserLevel", UserLevel);
+    public void saveUserLevel(String userLevel) {
+        mSharePreferencesManager.setString("UserLevel", userLevel);
     }
 
     public int getGold() {
