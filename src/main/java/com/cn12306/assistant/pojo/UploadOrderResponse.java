@@ -24,7 +24,7 @@ public class UploadOrderResponse implements Serializable {
 	private String appId;
 	private String orderSequenceNo;
 	/**
-	 * Starts empty and is filled only by parseArgu. The getter returns the live map, not a copy.
+	 * Starts empty and is filled only by parseOrderInfo. The getter returns the live map, not a copy.
 	 */
 	private HashMap<String, String> orderInfoHashMap = new HashMap<>();
 	// 接口名称和版本号
@@ -167,7 +167,7 @@ public class UploadOrderResponse implements Serializable {
 	/**
 	 * 将 orderInfo 按 "&" 与 "=" 拆分，存入 orderInfoHashMap
 	 */
-	public void parseArgu() {
+	public void parseOrderInfo() {
 		// A null or empty orderInfo returns without touching the map, so the results of an earlier
 		// parse survive.
 		if (!TextUtils.isEmpty(this.orderInfo)) {

@@ -220,7 +220,7 @@ public class OnlinePay extends BaseActivity implements View.OnClickListener{
 			orderPay=(PayServiceInfo)session.getResponse().getData();
 			// This must run before the first load, because shouldInterceptRequest reads
 			// getOrderInfoHashMap for the POST body.
-			orderPay.getPaySAVo().parseArgu();
+			orderPay.getPaySAVo().parseOrderInfo();
 			synCookies(orderPay.getPaySAVo().getPayUrl(), "");
 			mWebView.loadUrl(orderPay.getPaySAVo().getPayUrl());
 		}else{

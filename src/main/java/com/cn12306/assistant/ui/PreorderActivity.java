@@ -559,7 +559,7 @@ public class PreorderActivity extends BaseActivity implements View.OnClickListen
             }
         }
         // 扩展信息解析
-        mUploadOrderResponse.parseArgu();
+        mUploadOrderResponse.parseOrderInfo();
 
         Intent intent=new Intent(this, OrderDetailsActivity.class);
         intent.putExtra("order_tag", mMyOrderVo);

@@ -254,7 +254,7 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
                         payOrder.getSeatList().add(seat);
                     }
                 }
-                mUploadOrderResponse.parseArgu();
+                mUploadOrderResponse.parseOrderInfo();
                 Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
                 intent.putExtra("order_tag", payOrder);
                 intent.putExtra("pay_tag", mUploadOrderResponse);
