@@ -176,7 +176,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener,MyCal
 		
 		// The month passed on stays zero-based.
 		if(dateChooseListener!= null)
-			dateChooseListener.onDataChoose(year, month, day,cell.wenkend);
+			dateChooseListener.onDataChoose(year, month, day,cell.weekday);
 		dismiss();
 	}
 	

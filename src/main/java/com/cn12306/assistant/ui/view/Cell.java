@@ -15,7 +15,7 @@ public class Cell {
 	private boolean clickable;
 
 	/** 星期几（"天"、"一"…"六"），按下时由 MyCalendarView 填写 */
-	public String wenkend;
+	public String weekday;
 
 	public Cell(int dayOfMon, Rect rect, float textSize, boolean bold, boolean clickable) {
 		mDayOfMonth = dayOfMon;
@@ -53,7 +53,7 @@ public class Cell {
 		this.clickable = clickable;
 	}
 
-	public void setWenkend(String wenkend) {
-		this.wenkend = wenkend;
+	public void setWeekday(String weekday) {
+		this.weekday = weekday;
 	}
 }

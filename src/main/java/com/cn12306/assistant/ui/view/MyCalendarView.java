@@ -31,7 +31,7 @@ public class MyCalendarView extends View {
 	private static int CELL_MARGIN_TOP = 0;// 日历距离顶部的距离（不算头部）
 	private static int CELL_MARGIN_LEFT = 0;// 距离左边的距离
 
-	private final String[] wenkends = new String[] { "天", "一", "二", "三", "四",
+	private final String[] weekdays = new String[] { "天", "一", "二", "三", "四",
 			"五", "六" };
 
 	private int clickCount; // 最后能选择的日期
@@ -276,7 +276,7 @@ public class MyCalendarView extends View {
 								&& day.hitTest((int) event.getX(),
 										(int) event.getY())) {
 							hitDay = day;
-							hitDay.setWenkend(wenkends[index]);
+							hitDay.setWeekday(weekdays[index]);
 							invalidate();
 						}
 						index++;
