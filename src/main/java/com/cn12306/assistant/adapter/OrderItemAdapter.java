@@ -18,7 +18,7 @@ import java.util.List;
 public class OrderItemAdapter extends BaseAdapter {
 	
 
-	private List<MyOrderVo> contacts;
+	private List<MyOrderVo> orders;
 	
 	private LayoutInflater infalter;
 	
@@ -34,8 +34,8 @@ public class OrderItemAdapter extends BaseAdapter {
 	
 	private Context context;
 	
-	public OrderItemAdapter(Context context,List<MyOrderVo> contacts){
-		this.contacts = contacts;
+	public OrderItemAdapter(Context context,List<MyOrderVo> orders){
+		this.orders = orders;
 		this.context = context;
 		this.infalter = LayoutInflater.from(context);
 	}
@@ -54,12 +54,12 @@ public class OrderItemAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return contacts.size();
+		return orders.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return contacts.get(position);
+		return orders.get(position);
 	}
 
 	@Override
