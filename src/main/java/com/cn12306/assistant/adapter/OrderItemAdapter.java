@@ -112,7 +112,7 @@ public class OrderItemAdapter extends BaseAdapter {
 			}
 			count.setText("共"+order.getSeatList().size()+"张票");
 			String priceStr = buildChildLayout(list,order);
-			price.setText(""+priceStr);
+			price.setText(priceStr);
 			
 		}else{
 			// An order without seats shows its date and link only, so nothing of the order a
