@@ -29,7 +29,7 @@ public class SearchResultItemAdapter extends BaseAdapter {
     /**
      * Default only; the constructor always replaces it based on screen width.
      */
-    private int widthExtension = 3;
+    private int seatsPerRow = 3;
     private View.OnClickListener trainListener;
     private int blueColor;
     private int grayColor;
@@ -45,11 +45,11 @@ public class SearchResultItemAdapter extends BaseAdapter {
         // Seat labels per row: width up to 800 gives 3, up to 1350 gives 4, wider gives 5. For
         // example, 1080 gives 4.
         if(width <= 800){
-            widthExtension = 3;
+            seatsPerRow = 3;
         }else if(width <= 1350){
-            widthExtension = 4;
+            seatsPerRow = 4;
         }else{
-            widthExtension = 5;
+            seatsPerRow = 5;
         }
     }
 
@@ -195,10 +195,10 @@ public class SearchResultItemAdapter extends BaseAdapter {
         LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         for(int index=0;index<seats.size();index++){
-            // A new row starts every widthExtension labels. With 7 seats and 3 per row this gives
+            // A new row starts every seatsPerRow labels. With 7 seats and 3 per row this gives
             // rows of 3, 3 and 1. Index 0 always starts a row, so childLayout is set before the
             // first addView.
-            if(index % widthExtension == 0){
+            if(index % seatsPerRow == 0){
                 childLayout = new LinearLayout(mContext);
                 holder.seatLayout.addView(childLayout,childLayoutParams);
             }
