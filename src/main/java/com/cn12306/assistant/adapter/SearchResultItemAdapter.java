@@ -83,7 +83,7 @@ public class SearchResultItemAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.ticket_item,null);
             convertView.setTag(holder);
-            holder.isTop = convertView.findViewById(R.id.ticket_item_top_icon);
+            holder.topIcon = convertView.findViewById(R.id.ticket_item_top_icon);
             holder.title = (TextView)convertView.findViewById(R.id.ticket_item_title);
             holder.start = (TextView)convertView.findViewById(R.id.ticket_item_start);
             holder.end = (TextView)convertView.findViewById(R.id.ticket_item_end);
@@ -101,7 +101,7 @@ public class SearchResultItemAdapter extends BaseAdapter {
         //查询元数据
         QueryTicketVo ticket = (QueryTicketVo) getItem(position);
         //标签
-        holder.isTop.setVisibility(ticket.isTop()?View.VISIBLE:View.GONE);
+        holder.topIcon.setVisibility(ticket.isTop()?View.VISIBLE:View.GONE);
         //车次
         holder.title.setText(ticket.getStationTrainCode());
         //起始站
@@ -236,7 +236,7 @@ public class SearchResultItemAdapter extends BaseAdapter {
     }
 
     public class ViewHolder{
-        public View isTop;
+        public View topIcon;
         public TextView title;
         public TextView start;
         public TextView end;

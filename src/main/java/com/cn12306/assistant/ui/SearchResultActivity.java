@@ -134,11 +134,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 					QueryTicketVo ticket = data.get(position);
 					if (selectedTickets.contains(ticket)) {
 						selectedTickets.remove(ticket);
-						holder.isTop.setVisibility(View.GONE);
+						holder.topIcon.setVisibility(View.GONE);
 						ticket.setTop(false);
 					} else {
 						selectedTickets.add(ticket);
-						holder.isTop.setVisibility(View.VISIBLE);
+						holder.topIcon.setVisibility(View.VISIBLE);
 						ticket.setTop(true);
 					}
 				} else {
