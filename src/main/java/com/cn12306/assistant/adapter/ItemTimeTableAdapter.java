@@ -67,13 +67,13 @@ public class ItemTimeTableAdapter extends BaseAdapter {
 		TimetableVo timetableVo = (TimetableVo) getItem(position);
 		// Enabled stops are blue and all others black. All five fields are recolored on every bind
 		// because a recycled row keeps the last colors it was given.
-		int tempColor = timetableVo.isEnabled()?blueColor:blackColor;
+		int textColor = timetableVo.isEnabled()?blueColor:blackColor;
 		
-		holder.number.setTextColor(tempColor);
-		holder.duration.setTextColor(tempColor);
-		holder.name.setTextColor(tempColor);
-		holder.startTime.setTextColor(tempColor);
-		holder.toTime.setTextColor(tempColor);
+		holder.number.setTextColor(textColor);
+		holder.duration.setTextColor(textColor);
+		holder.name.setTextColor(textColor);
+		holder.startTime.setTextColor(textColor);
+		holder.toTime.setTextColor(textColor);
 		
 		holder.number.setText(timetableVo.getStation_no());
 		holder.name.setText(timetableVo.getStation_name());
