@@ -60,7 +60,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			Log.d(TAG, "intent=" + intent.toUri(0));
 			// The app is launched only when its own activity is not on top. The launch intent can
 			// be null, which is why it is checked.
-			if (!getRunningProcess(context)) {
+			if (!isRunningInForeground(context)) {
 				Intent inten = context.getPackageManager()
 						.getLaunchIntentForPackage("com.cn12306.assistant");
 				if (inten != null) {
@@ -101,7 +101,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	/**
 	 * 判断程序是否在前台运行
 	 */
-	public boolean getRunningProcess(Context context) {
+	public boolean isRunningInForeground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 		String packageName = cn.getPackageName();
