@@ -106,11 +106,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 		String packageName = cn.getPackageName();
 		
-		if (packageName != null &&packageName.equals(context.getPackageName())) {
-			return true;
-		} else {
-			return false;
-		}
+		return packageName != null &&packageName.equals(context.getPackageName());
 	}
 
 }
