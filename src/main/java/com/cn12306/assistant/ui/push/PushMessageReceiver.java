@@ -73,7 +73,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	/**
 	 * 显示会话通知
 	 */
-	public void showSessionNotification(Context context, String tiker){
+	public void showSessionNotification(Context context, String message){
 		// The pushed text becomes the body and the ticker is fixed. Fixed id 1 means each new
 		// message replaces the previous notification.
 		Notification mNotification = new Notification();
@@ -93,7 +93,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				new Intent(context, DesktopActivity.class),
 				0
 		);
-		mNotification.setLatestEventInfo(context, "通知", tiker, pendingIntent);
+		mNotification.setLatestEventInfo(context, "通知", message, pendingIntent);
 		final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify(1, mNotification);
 	}
