@@ -61,10 +61,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			// The app is launched only when its own activity is not on top. The launch intent can
 			// be null, which is why it is checked.
 			if (!isRunningInForeground(context)) {
-				Intent inten = context.getPackageManager()
+				Intent launchIntent = context.getPackageManager()
 						.getLaunchIntentForPackage("com.cn12306.assistant");
-				if (inten != null) {
-					context.startActivity(inten);
+				if (launchIntent != null) {
+					context.startActivity(launchIntent);
 				}
 			}
 		}
