@@ -76,14 +76,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	public void showSessionNotification(Context context, String message){
 		// The pushed text becomes the body and the ticker is fixed. Fixed id 1 means each new
 		// message replaces the previous notification.
-		Notification mNotification = new Notification();
+		Notification notification = new Notification();
 
-		mNotification.icon = R.drawable.ic_launcher;
-		mNotification.tickerText = "NotificationTest";
-		mNotification.when = System.currentTimeMillis();
-		mNotification.defaults |= Notification.DEFAULT_SOUND;
-		mNotification.defaults |= Notification.DEFAULT_VIBRATE;
-		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.icon = R.drawable.ic_launcher;
+		notification.tickerText = "NotificationTest";
+		notification.when = System.currentTimeMillis();
+		notification.defaults |= Notification.DEFAULT_SOUND;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 		// Request code 0 and flags 0 give the same PendingIntent every time, always opening
 		// DesktopActivity.
@@ -93,9 +93,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				new Intent(context, DesktopActivity.class),
 				0
 		);
-		mNotification.setLatestEventInfo(context, "通知", message, pendingIntent);
-		final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(1, mNotification);
+		notification.setLatestEventInfo(context, "通知", message, pendingIntent);
+		final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(1, notification);
 	}
 	
 	/**
