@@ -102,8 +102,8 @@ public class MyCalendarView extends View {
 	 * Rebuilds every cell and its rectangle from the helper's current month.
 	 */
 	private void initCells() {
-		DayInfo[][] tmp = new DayInfo[6][7];
-		this.buildCalendarCell(tmp);
+		DayInfo[][] days = new DayInfo[6][7];
+		this.buildCalendarCell(days);
 
 		Calendar today = Calendar.getInstance();
 		int thisday = 0;
@@ -119,25 +119,25 @@ public class MyCalendarView extends View {
 		long diff;
 		for (int row = 0; row < this.mCells.length; row++) {
 			for (int col = 0; col < this.mCells[row].length; col++) {
-				diff = CommonUtils.convert2long(tmp[row][col].year
-						+ "-" + (tmp[row][col].month + 1) + "-"
-						+ tmp[row][col].day)
+				diff = CommonUtils.convert2long(days[row][col].year
+						+ "-" + (days[row][col].month + 1) + "-"
+						+ days[row][col].day)
 						- (System.currentTimeMillis());
 				// A cell is clickable when its date minus the current time lies within 0 to
 				// clickCount days.
 				isClickable = (diff >= 0 && diff <= (clickCount * oneDay));
 
-				if (tmp[row][col].thisMonth) // Cell是属于本月的
+				if (days[row][col].thisMonth) // Cell是属于本月的
 				{
-					mCells[row][col] = new Cell(tmp[row][col].day, new Rect(
+					mCells[row][col] = new Cell(days[row][col].day, new Rect(
 							Bound), CELL_TEXT_SIZE, true, isClickable);
 				} else {
-					mCells[row][col] = new GrayCell(tmp[row][col].day,
+					mCells[row][col] = new GrayCell(days[row][col].day,
 							new Rect(Bound), CELL_TEXT_SIZE, isClickable);
 				}
 
 				Bound.offset(CELL_WIDTH, 0);
-				if ((tmp[row][col].day == thisday) && (tmp[row][col].thisMonth)) {
+				if ((days[row][col].day == thisday) && (days[row][col].thisMonth)) {
 					mToday = mCells[row][col];
 					// Today is made clickable whatever the window test gave.
 					mToday.setClickable(true);
@@ -155,7 +155,7 @@ public class MyCalendarView extends View {
 	 * The helper moves back, forward twice, then back, to read both neighbours' year and month. It
 	 * must end on the displayed month.
 	 */
-	private void buildCalendarCell(DayInfo[][] tmp) {
+	private void buildCalendarCell(DayInfo[][] days) {
 		mHelper.previousMonth();
 		int pYear, pMonth, nYear, nMonth;
 		pYear = mHelper.getYear();
@@ -169,11 +169,11 @@ public class MyCalendarView extends View {
 		mHelper.previousMonth();
 		boolean isnext = false;
 
-		for (int row = 0; row < tmp.length; row++) {
+		for (int row = 0; row < days.length; row++) {
 			int[] digits = mHelper.getDigitsForRow(row);
 			for (int day = 0; day < digits.length; day++) {
 				if (mHelper.isWithinCurrentMonth(row, day)) {
-					tmp[row][day] = new DayInfo(digits[day],
+					days[row][day] = new DayInfo(digits[day],
 							mHelper.getMonth(), mHelper.getYear(), true);
 					hasThisMonth = true;
 				} else {
@@ -184,9 +184,9 @@ public class MyCalendarView extends View {
 						isnext = true;
 					}
 					if (isnext) {
-						tmp[row][day] = new DayInfo(digits[day], nMonth, nYear);
+						days[row][day] = new DayInfo(digits[day], nMonth, nYear);
 					} else if (!hasThisMonth) {
-						tmp[row][day] = new DayInfo(digits[day], pMonth, pYear);
+						days[row][day] = new DayInfo(digits[day], pMonth, pYear);
 					}
 				}
 			}
