@@ -113,7 +113,7 @@ public class MyCalendarView extends View {
 			thisday = today.get(Calendar.DAY_OF_MONTH);
 		}
 
-		Rect Bound = new Rect(CELL_MARGIN_LEFT, CELL_MARGIN_TOP, CELL_WIDTH
+		Rect bound = new Rect(CELL_MARGIN_LEFT, CELL_MARGIN_TOP, CELL_WIDTH
 				+ CELL_MARGIN_LEFT, CELL_HEIGH + CELL_MARGIN_TOP);
 		boolean isClickable;
 		long diff;
@@ -130,13 +130,13 @@ public class MyCalendarView extends View {
 				if (days[row][col].thisMonth) // Cell是属于本月的
 				{
 					mCells[row][col] = new Cell(days[row][col].day, new Rect(
-							Bound), CELL_TEXT_SIZE, true, isClickable);
+							bound), CELL_TEXT_SIZE, true, isClickable);
 				} else {
 					mCells[row][col] = new GrayCell(days[row][col].day,
-							new Rect(Bound), CELL_TEXT_SIZE, isClickable);
+							new Rect(bound), CELL_TEXT_SIZE, isClickable);
 				}
 
-				Bound.offset(CELL_WIDTH, 0);
+				bound.offset(CELL_WIDTH, 0);
 				if ((days[row][col].day == thisday) && (days[row][col].thisMonth)) {
 					mToday = mCells[row][col];
 					// Today is made clickable whatever the window test gave.
@@ -145,9 +145,9 @@ public class MyCalendarView extends View {
 
 			}
 			// Each row steps one pixel less than a cell height, so rows overlap by one pixel.
-			Bound.offset(0, CELL_HEIGH - 1);
-			Bound.left = CELL_MARGIN_LEFT;
-			Bound.right = CELL_MARGIN_LEFT + CELL_WIDTH;
+			bound.offset(0, CELL_HEIGH - 1);
+			bound.left = CELL_MARGIN_LEFT;
+			bound.right = CELL_MARGIN_LEFT + CELL_WIDTH;
 		}
 	}
 
