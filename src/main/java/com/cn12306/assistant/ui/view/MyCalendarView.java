@@ -167,7 +167,7 @@ public class MyCalendarView extends View {
 		nYear = mHelper.getYear();
 		nMonth = mHelper.getMonth();
 		mHelper.previousMonth();
-		boolean isnext = false;
+		boolean isNextMonth = false;
 
 		for (int row = 0; row < days.length; row++) {
 			int[] digits = mHelper.getDigitsForRow(row);
@@ -181,9 +181,9 @@ public class MyCalendarView extends View {
 					// out-of-month 1 therefore starts the next month, and every later gray cell
 					// belongs to it.
 					if (digits[day] == 1) {
-						isnext = true;
+						isNextMonth = true;
 					}
-					if (isnext) {
+					if (isNextMonth) {
 						days[row][day] = new DayInfo(digits[day], nMonth, nYear);
 					} else if (!hasThisMonth) {
 						days[row][day] = new DayInfo(digits[day], pMonth, pYear);
@@ -323,8 +323,8 @@ public class MyCalendarView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		for (Cell[] Cellrow : mCells) {
-			for (Cell item : Cellrow) {
+		for (Cell[] cellRow : mCells) {
+			for (Cell item : cellRow) {
 				if (item.isClickable()) {
 					clickableItem.setBounds(item.getBound());
 					clickableItem.draw(canvas);
