@@ -316,8 +316,8 @@ public class MyCalendarView extends View {
 		return true;
 	}
 
-	public void setOnCellTouchListener(OnCellTouchListener p) {
-		mOnCellTouchListener = p;
+	public void setOnCellTouchListener(OnCellTouchListener listener) {
+		mOnCellTouchListener = listener;
 	}
 
 	@Override
@@ -351,11 +351,11 @@ public class MyCalendarView extends View {
 		public int year;
 		public boolean thisMonth;
 
-		public DayInfo(int day, int month, int year, boolean p) {
+		public DayInfo(int day, int month, int year, boolean thisMonth) {
 			this.day = day;
 			this.month = month;
 			this.year = year;
-			this.thisMonth = p;
+			this.thisMonth = thisMonth;
 		}
 
 		public DayInfo(int day, int month, int year) {
