@@ -299,7 +299,7 @@ public class MyCalendarView extends View {
 		}
 		case MotionEvent.ACTION_MOVE: {
 			if (hitDay != null
-					&& (false == hitDay.hitTest((int) event.getX(),
+					&& (!hitDay.hitTest((int) event.getX(),
 							(int) event.getY()))) {
 				hitDay = null;
 				invalidate();
