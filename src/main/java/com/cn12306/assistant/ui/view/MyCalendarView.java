@@ -233,17 +233,11 @@ public class MyCalendarView extends View {
 	}
 
 	public boolean firstDay(int day) {
-		if (1 == day) {
-			return true;
-		}
-		return false;
+		return 1 == day;
 	}
 
 	public boolean lastDay(int day) {
-		if (this.mHelper.getNumberOfDaysInMonth() == day) {
-			return true;
-		}
-		return false;
+		return this.mHelper.getNumberOfDaysInMonth() == day;
 	}
 
 	public void goToday() {
