@@ -19,11 +19,11 @@ public class FrequentContactItemAdapter extends BaseAdapter {
 
 	private List<PassengerVo> contacts;
 	
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	
 	public FrequentContactItemAdapter(Context context,List<PassengerVo> contacts){
 		this.contacts = contacts;
-		this.infalter = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 	}
 	
 	@Override
@@ -46,7 +46,7 @@ public class FrequentContactItemAdapter extends BaseAdapter {
 		
 		ViewHolder holder = null; 
 		if(convertView==null){
-			convertView = infalter.inflate(R.layout.frequent_contact_item, null);
+			convertView = inflater.inflate(R.layout.frequent_contact_item, null);
 			
 			holder = new ViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.frequent_contact_item_name);

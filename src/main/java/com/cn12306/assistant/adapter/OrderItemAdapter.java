@@ -20,7 +20,7 @@ public class OrderItemAdapter extends BaseAdapter {
 
 	private List<MyOrderVo> orders;
 	
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	
 	/**
 	 * These listeners are shared by every row. The tags set in getView tell them which order was
@@ -37,7 +37,7 @@ public class OrderItemAdapter extends BaseAdapter {
 	public OrderItemAdapter(Context context,List<MyOrderVo> orders){
 		this.orders = orders;
 		this.context = context;
-		this.infalter = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 	}
 	
 	public void setBuyListener(View.OnClickListener buyListener) {
@@ -71,7 +71,7 @@ public class OrderItemAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		if(convertView==null){
-			convertView = infalter.inflate(R.layout.my_order_item, null);
+			convertView = inflater.inflate(R.layout.my_order_item, null);
 		}
 		
 		LinearLayout list = (LinearLayout) convertView.findViewById(R.id.order_item_list);
@@ -137,7 +137,7 @@ public class OrderItemAdapter extends BaseAdapter {
 		for(int i=0;i<order.getSeatList().size();i++){
 		
 			SeatVo seatVo = order.getSeatList().get(i);
-		View childItem = infalter.inflate(R.layout.my_order_child_item, null);
+		View childItem = inflater.inflate(R.layout.my_order_child_item, null);
 		 TextView journey = (TextView) childItem.findViewById(R.id.order_child_item_journey);
 	    TextView train = (TextView) childItem.findViewById(R.id.order_child_item_train);
 	    TextView date = (TextView) childItem.findViewById(R.id.order_child_item_date);
