@@ -73,11 +73,11 @@ public class CalendarDialog extends Dialog implements View.OnClickListener,MyCal
 		findViewById(R.id.common_title_left_back).setOnClickListener(this);
 		title = (TextView) findViewById(R.id.title);
 		mView = (MyCalendarView) findViewById(R.id.calendar);
-		LinearLayout.LayoutParams parmas = (LinearLayout.LayoutParams) mView.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mView.getLayoutParams();
 		// Cells are square at screen width / 7, so this is five cell heights less 10 px; e.g.
 		// width 1080 gives 1080*5/7 - 10 = 761.
-		parmas.height = AppParams.getInstance().getScreenWidth()*5/7 -10;
-		mView.setLayoutParams(parmas);
+		params.height = AppParams.getInstance().getScreenWidth()*5/7 -10;
+		mView.setLayoutParams(params);
 		mView.setOnCellTouchListener(this);
 		// The view stores this value minus one; see setClickCount.
 		mView.setClickCount(AppParams.getInstance().getPreScalePreriod());

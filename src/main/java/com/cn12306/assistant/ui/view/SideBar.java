@@ -23,7 +23,7 @@ public class SideBar extends View {
 	private int indexSize = 0;
 	private ListView list;
 	private List<String> characters;
-	private SectionIndexer sectionIndexter = null;
+	private SectionIndexer sectionIndexer = null;
 
 	public SideBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -48,7 +48,7 @@ public class SideBar extends View {
 		list = mListView;
 		// The adapter must implement SectionIndexer or this cast throws. If it is null here, it is
 		// fetched again on touch.
-		sectionIndexter = (SectionIndexer) mListView.getAdapter();
+		sectionIndexer = (SectionIndexer) mListView.getAdapter();
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
@@ -62,8 +62,8 @@ public class SideBar extends View {
 			// Before the first draw indexSize is 0. The float division then gives infinity or NaN,
 			// and the int cast plus the clamps below turn that into the first or last index.
 			i = (int) Math.floor(y / indexSize);
-			if (sectionIndexter == null) {
-				sectionIndexter = (SectionIndexer) list.getAdapter();
+			if (sectionIndexer == null) {
+				sectionIndexer = (SectionIndexer) list.getAdapter();
 			}
 			if (i >= characters.size()) {
 				i = characters.size() - 1;
@@ -71,7 +71,7 @@ public class SideBar extends View {
 			if (i < 0) {
 				i = 0;
 			}
-			int position = sectionIndexter.getPositionForSection(i);// 获取索引位置
+			int position = sectionIndexer.getPositionForSection(i);// 获取索引位置
 			// -1 means no list position, so there is no toast and no scroll.
 			if (position != -1) {
 				mOnShowToast.onShowToast("" + characters.get(i));
