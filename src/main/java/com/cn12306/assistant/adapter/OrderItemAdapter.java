@@ -18,9 +18,9 @@ import java.util.List;
 public class OrderItemAdapter extends BaseAdapter {
 	
 
-	private List<MyOrderVo> contacts;
+	private List<MyOrderVo> orders;
 	
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	
 	/**
 	 * These listeners are shared by every row. The tags set in getView tell them which order was
@@ -34,10 +34,10 @@ public class OrderItemAdapter extends BaseAdapter {
 	
 	private Context context;
 	
-	public OrderItemAdapter(Context context,List<MyOrderVo> contacts){
-		this.contacts = contacts;
+	public OrderItemAdapter(Context context,List<MyOrderVo> orders){
+		this.orders = orders;
 		this.context = context;
-		this.infalter = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 	}
 	
 	public void setBuyListener(View.OnClickListener buyListener) {
@@ -54,12 +54,12 @@ public class OrderItemAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return contacts.size();
+		return orders.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return contacts.get(position);
+		return orders.get(position);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class OrderItemAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		if(convertView==null){
-			convertView = infalter.inflate(R.layout.my_order_item, null);
+			convertView = inflater.inflate(R.layout.my_order_item, null);
 		}
 		
 		LinearLayout list = (LinearLayout) convertView.findViewById(R.id.order_item_list);
@@ -112,7 +112,7 @@ public class OrderItemAdapter extends BaseAdapter {
 			}
 			count.setText("共"+order.getSeatList().size()+"张票");
 			String priceStr = buildChildLayout(list,order);
-			price.setText(""+priceStr);
+			price.setText(priceStr);
 			
 		}else{
 			// An order without seats shows its date and link only, so nothing of the order a
@@ -137,7 +137,7 @@ public class OrderItemAdapter extends BaseAdapter {
 		for(int i=0;i<order.getSeatList().size();i++){
 		
 			SeatVo seatVo = order.getSeatList().get(i);
-		View childItem = infalter.inflate(R.layout.my_order_child_item, null);
+		View childItem = inflater.inflate(R.layout.my_order_child_item, null);
 		 TextView journey = (TextView) childItem.findViewById(R.id.order_child_item_journey);
 	    TextView train = (TextView) childItem.findViewById(R.id.order_child_item_train);
 	    TextView date = (TextView) childItem.findViewById(R.id.order_child_item_date);

@@ -60,11 +60,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			Log.d(TAG, "intent=" + intent.toUri(0));
 			// The app is launched only when its own activity is not on top. The launch intent can
 			// be null, which is why it is checked.
-			if (!getRunningProcess(context)) {
-				Intent inten = context.getPackageManager()
+			if (!isRunningInForeground(context)) {
+				Intent launchIntent = context.getPackageManager()
 						.getLaunchIntentForPackage("com.cn12306.assistant");
-				if (inten != null) {
-					context.startActivity(inten);
+				if (launchIntent != null) {
+					context.startActivity(launchIntent);
 				}
 			}
 		}
@@ -73,17 +73,17 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	/**
 	 * 显示会话通知
 	 */
-	public void showSessionNotification(Context context, String tiker){
+	public void showSessionNotification(Context context, String message){
 		// The pushed text becomes the body and the ticker is fixed. Fixed id 1 means each new
 		// message replaces the previous notification.
-		Notification mNotification = new Notification();
+		Notification notification = new Notification();
 
-		mNotification.icon = R.drawable.ic_launcher;
-		mNotification.tickerText = "NotificationTest";
-		mNotification.when = System.currentTimeMillis();
-		mNotification.defaults |= Notification.DEFAULT_SOUND;
-		mNotification.defaults |= Notification.DEFAULT_VIBRATE;
-		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.icon = R.drawable.ic_launcher;
+		notification.tickerText = "NotificationTest";
+		notification.when = System.currentTimeMillis();
+		notification.defaults |= Notification.DEFAULT_SOUND;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 		// Request code 0 and flags 0 give the same PendingIntent every time, always opening
 		// DesktopActivity.
@@ -93,24 +93,20 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				new Intent(context, DesktopActivity.class),
 				0
 		);
-		mNotification.setLatestEventInfo(context, "通知", tiker, pendingIntent);
-		final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(1, mNotification);
+		notification.setLatestEventInfo(context, "通知", message, pendingIntent);
+		final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(1, notification);
 	}
 	
 	/**
 	 * 判断程序是否在前台运行
 	 */
-	public boolean getRunningProcess(Context context) {
+	public boolean isRunningInForeground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 		String packageName = cn.getPackageName();
 		
-		if (packageName != null &&packageName.equals(context.getPackageName())) {
-			return true;
-		} else {
-			return false;
-		}
+		return packageName != null &&packageName.equals(context.getPackageName());
 	}
 
 }

@@ -31,7 +31,7 @@ public class MyCalendarView extends View {
 	private static int CELL_MARGIN_TOP = 0;// 日历距离顶部的距离（不算头部）
 	private static int CELL_MARGIN_LEFT = 0;// 距离左边的距离
 
-	private final String[] wenkends = new String[] { "天", "一", "二", "三", "四",
+	private final String[] weekdays = new String[] { "天", "一", "二", "三", "四",
 			"五", "六" };
 
 	private int clickCount; // 最后能选择的日期
@@ -102,8 +102,8 @@ public class MyCalendarView extends View {
 	 * Rebuilds every cell and its rectangle from the helper's current month.
 	 */
 	private void initCells() {
-		DayInfo[][] tmp = new DayInfo[6][7];
-		this.buildCalendarCell(tmp);
+		DayInfo[][] days = new DayInfo[6][7];
+		this.buildCalendarCell(days);
 
 		Calendar today = Calendar.getInstance();
 		int thisday = 0;
@@ -113,31 +113,31 @@ public class MyCalendarView extends View {
 			thisday = today.get(Calendar.DAY_OF_MONTH);
 		}
 
-		Rect Bound = new Rect(CELL_MARGIN_LEFT, CELL_MARGIN_TOP, CELL_WIDTH
+		Rect bound = new Rect(CELL_MARGIN_LEFT, CELL_MARGIN_TOP, CELL_WIDTH
 				+ CELL_MARGIN_LEFT, CELL_HEIGH + CELL_MARGIN_TOP);
 		boolean isClickable;
 		long diff;
 		for (int row = 0; row < this.mCells.length; row++) {
 			for (int col = 0; col < this.mCells[row].length; col++) {
-				diff = CommonUtils.convert2long(tmp[row][col].year
-						+ "-" + (tmp[row][col].month + 1) + "-"
-						+ tmp[row][col].day)
+				diff = CommonUtils.convert2long(days[row][col].year
+						+ "-" + (days[row][col].month + 1) + "-"
+						+ days[row][col].day)
 						- (System.currentTimeMillis());
 				// A cell is clickable when its date minus the current time lies within 0 to
 				// clickCount days.
 				isClickable = (diff >= 0 && diff <= (clickCount * oneDay));
 
-				if (tmp[row][col].thisMonth) // Cell是属于本月的
+				if (days[row][col].thisMonth) // Cell是属于本月的
 				{
-					mCells[row][col] = new Cell(tmp[row][col].day, new Rect(
-							Bound), CELL_TEXT_SIZE, true, isClickable);
+					mCells[row][col] = new Cell(days[row][col].day, new Rect(
+							bound), CELL_TEXT_SIZE, true, isClickable);
 				} else {
-					mCells[row][col] = new GrayCell(tmp[row][col].day,
-							new Rect(Bound), CELL_TEXT_SIZE, isClickable);
+					mCells[row][col] = new GrayCell(days[row][col].day,
+							new Rect(bound), CELL_TEXT_SIZE, isClickable);
 				}
 
-				Bound.offset(CELL_WIDTH, 0);
-				if ((tmp[row][col].day == thisday) && (tmp[row][col].thisMonth)) {
+				bound.offset(CELL_WIDTH, 0);
+				if ((days[row][col].day == thisday) && (days[row][col].thisMonth)) {
 					mToday = mCells[row][col];
 					// Today is made clickable whatever the window test gave.
 					mToday.setClickable(true);
@@ -145,9 +145,9 @@ public class MyCalendarView extends View {
 
 			}
 			// Each row steps one pixel less than a cell height, so rows overlap by one pixel.
-			Bound.offset(0, CELL_HEIGH - 1);
-			Bound.left = CELL_MARGIN_LEFT;
-			Bound.right = CELL_MARGIN_LEFT + CELL_WIDTH;
+			bound.offset(0, CELL_HEIGH - 1);
+			bound.left = CELL_MARGIN_LEFT;
+			bound.right = CELL_MARGIN_LEFT + CELL_WIDTH;
 		}
 	}
 
@@ -155,7 +155,7 @@ public class MyCalendarView extends View {
 	 * The helper moves back, forward twice, then back, to read both neighbours' year and month. It
 	 * must end on the displayed month.
 	 */
-	private void buildCalendarCell(DayInfo[][] tmp) {
+	private void buildCalendarCell(DayInfo[][] days) {
 		mHelper.previousMonth();
 		int pYear, pMonth, nYear, nMonth;
 		pYear = mHelper.getYear();
@@ -167,13 +167,13 @@ public class MyCalendarView extends View {
 		nYear = mHelper.getYear();
 		nMonth = mHelper.getMonth();
 		mHelper.previousMonth();
-		boolean isnext = false;
+		boolean isNextMonth = false;
 
-		for (int row = 0; row < tmp.length; row++) {
+		for (int row = 0; row < days.length; row++) {
 			int[] digits = mHelper.getDigitsForRow(row);
 			for (int day = 0; day < digits.length; day++) {
 				if (mHelper.isWithinCurrentMonth(row, day)) {
-					tmp[row][day] = new DayInfo(digits[day],
+					days[row][day] = new DayInfo(digits[day],
 							mHelper.getMonth(), mHelper.getYear(), true);
 					hasThisMonth = true;
 				} else {
@@ -181,12 +181,12 @@ public class MyCalendarView extends View {
 					// out-of-month 1 therefore starts the next month, and every later gray cell
 					// belongs to it.
 					if (digits[day] == 1) {
-						isnext = true;
+						isNextMonth = true;
 					}
-					if (isnext) {
-						tmp[row][day] = new DayInfo(digits[day], nMonth, nYear);
+					if (isNextMonth) {
+						days[row][day] = new DayInfo(digits[day], nMonth, nYear);
 					} else if (!hasThisMonth) {
-						tmp[row][day] = new DayInfo(digits[day], pMonth, pYear);
+						days[row][day] = new DayInfo(digits[day], pMonth, pYear);
 					}
 				}
 			}
@@ -233,17 +233,11 @@ public class MyCalendarView extends View {
 	}
 
 	public boolean firstDay(int day) {
-		if (1 == day) {
-			return true;
-		}
-		return false;
+		return 1 == day;
 	}
 
 	public boolean lastDay(int day) {
-		if (this.mHelper.getNumberOfDaysInMonth() == day) {
-			return true;
-		}
-		return false;
+		return this.mHelper.getNumberOfDaysInMonth() == day;
 	}
 
 	public void goToday() {
@@ -276,7 +270,7 @@ public class MyCalendarView extends View {
 								&& day.hitTest((int) event.getX(),
 										(int) event.getY())) {
 							hitDay = day;
-							hitDay.setWenkend(wenkends[index]);
+							hitDay.setWeekday(weekdays[index]);
 							invalidate();
 						}
 						index++;
@@ -299,7 +293,7 @@ public class MyCalendarView extends View {
 		}
 		case MotionEvent.ACTION_MOVE: {
 			if (hitDay != null
-					&& (false == hitDay.hitTest((int) event.getX(),
+					&& (!hitDay.hitTest((int) event.getX(),
 							(int) event.getY()))) {
 				hitDay = null;
 				invalidate();
@@ -316,15 +310,15 @@ public class MyCalendarView extends View {
 		return true;
 	}
 
-	public void setOnCellTouchListener(OnCellTouchListener p) {
-		mOnCellTouchListener = p;
+	public void setOnCellTouchListener(OnCellTouchListener listener) {
+		mOnCellTouchListener = listener;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		for (Cell[] Cellrow : mCells) {
-			for (Cell item : Cellrow) {
+		for (Cell[] cellRow : mCells) {
+			for (Cell item : cellRow) {
 				if (item.isClickable()) {
 					clickableItem.setBounds(item.getBound());
 					clickableItem.draw(canvas);
@@ -351,11 +345,11 @@ public class MyCalendarView extends View {
 		public int year;
 		public boolean thisMonth;
 
-		public DayInfo(int day, int month, int year, boolean p) {
+		public DayInfo(int day, int month, int year, boolean thisMonth) {
 			this.day = day;
 			this.month = month;
 			this.year = year;
-			this.thisMonth = p;
+			this.thisMonth = thisMonth;
 		}
 
 		public DayInfo(int day, int month, int year) {
