@@ -16,7 +16,7 @@ public class AppParams implements Parcelable,Singleton {
 	private int screenHeight;
 	private int screenWidth;
 	private float density;
-	private int preScalePreriod;//表示可以预定的天数
+	private int preSalePeriod;//表示可以预定的天数
 	private int purchasingAmount;//表示用户一次能抢购的票数
 	private String deviceId;//设备唯一ID
 	private String nickname;//昵称
@@ -36,7 +36,7 @@ public class AppParams implements Parcelable,Singleton {
 	public void init() {
 		screenHeight = 800;
 		screenWidth = 480;
-		preScalePreriod = 20;//表示可以提前购票的天数
+		preSalePeriod = 20;//表示可以提前购票的天数
 		purchasingAmount = 1000;
 		density = 0;
 		is12306Login = false;
@@ -68,7 +68,7 @@ public class AppParams implements Parcelable,Singleton {
 		// The order and array sizes here must match AppParams(Parcel): 4 strings, 4 ints, a float,
 		// 3 booleans. Adding a field means changing both methods and the array lengths.
 		dest.writeStringArray(new String[] { deviceId, nickname, token, account });
-		dest.writeIntArray(new int[] { screenHeight, screenWidth, preScalePreriod, purchasingAmount });
+		dest.writeIntArray(new int[] { screenHeight, screenWidth, preSalePeriod, purchasingAmount });
 		dest.writeFloat(density);
 		dest.writeBooleanArray(new boolean[] { is12306Login, isEasyPurchaseLogin, hasNewOrder});
 	}
@@ -102,7 +102,7 @@ public class AppParams implements Parcelable,Singleton {
 		account = stringValues[3];
 		screenHeight = intValues[0];
 		screenWidth = intValues[1];
-		preScalePreriod = intValues[2];
+		preSalePeriod = intValues[2];
 		purchasingAmount = intValues[3];
 		is12306Login = boolValues[0];
 		isEasyPurchaseLogin = boolValues[1];
@@ -110,7 +110,7 @@ public class AppParams implements Parcelable,Singleton {
 	}
 
 	/**
-	 * Copies every field through the getters. The preScalePreriod getter maps 0 to 20, so a source
+	 * Copies every field through the getters. The preSalePeriod getter maps 0 to 20, so a source
 	 * holding 0 leaves 20 here.
 	 */
 	public void resetAppParams(AppParams other) {
@@ -120,7 +120,7 @@ public class AppParams implements Parcelable,Singleton {
 		density = other.getDensity();
 		screenHeight = other.getScreenHeight();
 		screenWidth = other.getScreenWidth();
-		preScalePreriod = other.getPreScalePreriod();
+		preSalePeriod = other.getPreSalePeriod();
 		purchasingAmount = other.getPurchasingAmount();
 		deviceId = other.getDeviceId();
 		nickname = other.getNickname();
@@ -194,16 +194,16 @@ public class AppParams implements Parcelable,Singleton {
 		this.density = density;
 	}
 
-	public void setPreScalePreriod(int preScalePreriod) {
-		this.preScalePreriod = preScalePreriod;
+	public void setPreSalePeriod(int preSalePeriod) {
+		this.preSalePeriod = preSalePeriod;
 	}
 
 	/**
 	 * Never returns 0. For example, 0 gives 20 and 15 gives 15.
 	 */
-	public int getPreScalePreriod() {
+	public int getPreSalePeriod() {
 		//如果未获得，则默认为20天
-		return preScalePreriod == 0 ? 20 : preScalePreriod;
+		return preSalePeriod == 0 ? 20 : preSalePeriod;
 	}
 
 	public int getPurchasingAmount() {

@@ -326,7 +326,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		long searchTime = CommonUtils.convert2long(formatterDate());
 		// The window runs from today (day 0) to day period-1. For example, with a period of 20 the
 		// last bookable day starts 19 days after today. 24L keeps the product in long arithmetic.
-		long theLongestDate = today + (appParams.getPreScalePreriod() - 1) * 24L * 60 * 60 * 1000;
+		long theLongestDate = today + (appParams.getPreSalePeriod() - 1) * 24L * 60 * 60 * 1000;
 		if (isNext) {// 日期+1天
 			// Moving forward is refused if the next day would start after the last day in the
 			// window.

@@ -30,7 +30,7 @@ class Steps {
     /** Launches the app and waits for the stand-in's basic info (the pre-sale period). */
     static DesktopActivity desktop() throws Exception {
         DesktopActivity desktop = StandIn.launch();
-        StandIn.await(() -> AppParams.getInstance().getPreScalePreriod() == 25);
+        StandIn.await(() -> AppParams.getInstance().getPreSalePeriod() == 25);
         return desktop;
     }
 

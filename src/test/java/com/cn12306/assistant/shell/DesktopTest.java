@@ -22,7 +22,7 @@ public class DesktopTest {
     @Test
     public void theSplashOpensTheDesktopWithTheSearchFormAndBothMenus() throws Exception {
         DesktopActivity desktop = StandIn.launch();
-        StandIn.await(() -> AppParams.getInstance().getPreScalePreriod() == 25);
+        StandIn.await(() -> AppParams.getInstance().getPreSalePeriod() == 25);
         assertEquals("轻松购", ((TextView) desktop.findViewById(R.id.title_text)).getText().toString());
         ListView recent = desktop.findViewById(R.id.condition_recent_search);
         assertEquals(3, recent.getAdapter().getCount());

@@ -76,7 +76,7 @@ public class SearchFormTest {
     @Test
     public void swapPickABookableDateSearchAndRepeatARecentSearch() throws Exception {
         DesktopActivity desktop = StandIn.launch();
-        StandIn.await(() -> AppParams.getInstance().getPreScalePreriod() == 25);
+        StandIn.await(() -> AppParams.getInstance().getPreSalePeriod() == 25);
         String from = text(desktop, R.id.condition_from_location);
         String to = text(desktop, R.id.condition_to_location);
         desktop.findViewById(R.id.condition_switch_location).performClick();

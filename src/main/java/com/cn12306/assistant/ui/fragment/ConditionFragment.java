@@ -282,7 +282,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 		// Only a successful response updates the shared presale period and purchase limit.
 		if(CommonUtils.isReturnDataSuccess(session)){//返回数据成功
 			BasicInfo result=(BasicInfo) session.getResponse().getData();
-			AppParams.getInstance().setPreScalePreriod(result.getPreSalePeriod());
+			AppParams.getInstance().setPreSalePeriod(result.getPreSalePeriod());
 			AppParams.getInstance().setPurchasingAmount(result.getPurchasingAmount());
 		}
 	}

@@ -80,7 +80,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener,MyCal
 		mView.setLayoutParams(parmas);
 		mView.setOnCellTouchListener(this);
 		// The view stores this value minus one; see setClickCount.
-		mView.setClickCount(AppParams.getInstance().getPreScalePreriod());
+		mView.setClickCount(AppParams.getInstance().getPreSalePeriod());
 		findViewById(R.id.pre_month).setOnClickListener(this);
 		findViewById(R.id.next_month).setOnClickListener(this);
 		setTitleTime();
