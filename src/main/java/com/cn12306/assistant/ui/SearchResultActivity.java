@@ -295,7 +295,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		case R.id.search_result_previous:
 			// Returns true only when the shifted date was accepted. In that case dateStr and the
 			// header labels are already updated.
-			if (isDateIllegal(false)) {
+			if (shiftDate(false)) {
 				requestData(dateStr);
 				listView.setState(2);
 				listView.changeHeaderViewByState();
@@ -303,7 +303,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			MobclickAgent.onEvent(SearchResultActivity.this, "前一天");
 			break;
 		case R.id.search_result_next:
-			if (isDateIllegal(true)) {
+			if (shiftDate(true)) {
 				requestData(dateStr);
 				listView.setState(2);
 				listView.changeHeaderViewByState();
@@ -321,7 +321,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 切换到前一天或后一天，新日期在预售期内时返回true（若在预售期开始日则不能往前选择，若在过了最大预售天数则不能往后选择）
 	 */
-	private boolean isDateIllegal(boolean isNext) {
+	private boolean shiftDate(boolean isNext) {
 		boolean result = false;
 		long searchTime = CommonUtils.convert2long(formatterDate());
 		// The window runs from today (day 0) to day period-1. For example, with a period of 20 the
