@@ -82,7 +82,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		requestData(formatterDate());
 		// Sets the pull-refresh header to the same state the previous-day and next-day handlers
 		// use while their request is in flight.
-		listView.setState(2);
+		listView.setState(PullRefreshListView.REFRESHING);
 		listView.changeHeaderViewByState();
 		database.insertSearchItem(fromLocation + "-" + toLocation);
 	}
@@ -297,7 +297,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			// header labels are already updated.
 			if (shiftDate(false)) {
 				requestData(dateStr);
-				listView.setState(2);
+				listView.setState(PullRefreshListView.REFRESHING);
 				listView.changeHeaderViewByState();
 			}
 			MobclickAgent.onEvent(SearchResultActivity.this, "前一天");
@@ -305,7 +305,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		case R.id.search_result_next:
 			if (shiftDate(true)) {
 				requestData(dateStr);
-				listView.setState(2);
+				listView.setState(PullRefreshListView.REFRESHING);
 				listView.changeHeaderViewByState();
 			}
 			MobclickAgent.onEvent(SearchResultActivity.this, "后一天");
