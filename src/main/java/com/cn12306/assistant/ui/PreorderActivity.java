@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -139,9 +140,8 @@ public class PreorderActivity extends BaseActivity implements View.OnClickListen
         code.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Returning false leaves the default handling of
-                // the action in place.
-                if(6==actionId){
+                // Returning false leaves the default handling of the action in place.
+                if(EditorInfo.IME_ACTION_DONE==actionId){
                     geneteOrder();//生成订单
                     MobclickAgent.onEvent(PreorderActivity.this, "生成订单");
                 }
