@@ -142,7 +142,7 @@ public class PreorderActivity extends BaseActivity implements View.OnClickListen
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning false leaves the default handling of the action in place.
                 if(EditorInfo.IME_ACTION_DONE==actionId){
-                    geneteOrder();//生成订单
+                    generateOrder();//生成订单
                     MobclickAgent.onEvent(PreorderActivity.this, "生成订单");
                 }
                 return false;
@@ -371,7 +371,7 @@ public class PreorderActivity extends BaseActivity implements View.OnClickListen
     /**
      * 生成订单
      * */
-    private void geneteOrder() {// 生成订单
+    private void generateOrder() {// 生成订单
 
         // The code is checked before passengers, so an empty code is reported first.
         String codeStr = code.getText().toString();
@@ -405,7 +405,7 @@ public class PreorderActivity extends BaseActivity implements View.OnClickListen
                 destroyActivity();
                 break;
             case R.id.common_title_right_btn:
-                geneteOrder();//生成订单
+                generateOrder();//生成订单
                 MobclickAgent.onEvent(this, "生成订单");
                 break;
             case R.id.preorder_verify_code_pic:
