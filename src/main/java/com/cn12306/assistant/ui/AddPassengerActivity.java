@@ -103,8 +103,8 @@ public class AddPassengerActivity extends BaseActivity implements
 		 // 选择学生类型时显示学生信息
 		 passengerType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				 // Spinner position 2 is the student entry. The layout's visibility, not
 				 // isSdudent, is what validateStudentInfo checks before it requires and sends the
 				 // student fields.
@@ -113,7 +113,7 @@ public class AddPassengerActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}

@@ -165,8 +165,8 @@ public class ChooseContactActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 
 		// Reloads the contacts whatever the result code, so a passenger added on the next screen
 		// shows up here. The ticked passengers are ticked again by ID card, with their seat

@@ -209,7 +209,7 @@ public class PreorderActivity extends BaseActivity implements View.OnClickListen
         footerView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(PreorderActivity.this,
                         ChooseContactActivity.class);
                 // The current passengers go to the chooser. Its answer arrives in onActivityResult
