@@ -44,13 +44,13 @@ public class AddPassengerActivity extends BaseActivity implements
 	private EditText studentSchoolType;
 	private EditText studentYear;
 	private View studentLayout;
-	private final int STUDENG_INDEX = 2;
+	private final int STUDENT_INDEX = 2;
 	private TextView passengerProvince;
 	private TextView passengerSchool;
 	
 	private TextView startCity;
 	private TextView toCity;
-	private boolean isSdudent = false;
+	private boolean isStudent = false;
 	private boolean isTrueAdd = true;
 	public static final String IS_ADD="is_true_add";
 	private static final int SCHOOL=1;
@@ -106,10 +106,10 @@ public class AddPassengerActivity extends BaseActivity implements
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				 // Spinner position 2 is the student entry. The layout's visibility, not
-				 // isSdudent, is what validateStudentInfo checks before it requires and sends the
+				 // isStudent, is what validateStudentInfo checks before it requires and sends the
 				 // student fields.
-				 isSdudent = position == 2;
-				 studentLayout.setVisibility(isSdudent?View.VISIBLE:View.GONE);
+				 isStudent = position == STUDENT_INDEX;
+				 studentLayout.setVisibility(isStudent?View.VISIBLE:View.GONE);
 			}
 			
 			@Override
@@ -162,8 +162,8 @@ public class AddPassengerActivity extends BaseActivity implements
 		String id = cardId.getText().toString();
 		if (!alern(id, "请输入证件号码"))
 			return;
-		String Passenger = passengerType.getSelectedItem().toString();
-		if (!alern(Passenger, "请选择乘客类型"))
+		String passenger = passengerType.getSelectedItem().toString();
+		if (!alern(passenger, "请选择乘客类型"))
 			return;
 		String phonestr = phone.getText().toString();
 		CoreNetRequest request;
@@ -184,7 +184,7 @@ public class AddPassengerActivity extends BaseActivity implements
 		request.put("name", namestr);
 		
 		request.put("passengerType",
-				TicketConstants.getPassengerCode(Passenger));
+				TicketConstants.getPassengerCode(passenger));
 		request.put("sex", TicketConstants.getSexCode(sex));
 		request.put("tel", phonestr);
 		// The response is typed as String because onResult looks for "ok" in it.
