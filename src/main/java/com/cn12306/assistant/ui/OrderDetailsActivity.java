@@ -52,7 +52,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private final int second=1000;
 	
-	private long beginTime;
+	private long deadline;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -189,8 +189,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         try {
         	
         	SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date dt2 = sdf.parse(timeStr);
-            beginTime=dt2.getTime();
+            Date deadlineDate = sdf.parse(timeStr);
+            deadline=deadlineDate.getTime();
             handler.sendEmptyMessage(0);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -202,7 +202,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	 * this gives 125 s, shown as "02分05秒". Minutes are not capped, so 3,700 s shows as "61分40秒".
 	 */
 	private String getLeftTime(){
-		long timeDev=beginTime-System.currentTimeMillis();
+		long timeDev=deadline-System.currentTimeMillis();
 		if(timeDev<=0){
 			return null;
 		}
