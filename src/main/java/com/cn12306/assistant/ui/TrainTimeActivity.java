@@ -63,16 +63,16 @@ public class TrainTimeActivity extends BaseActivity implements View.OnClickListe
 		View layout = findViewById(R.id.item_time_table_layout);
 		layout.setBackgroundColor(getResources().getColor(R.color.background_blue_color));
 		int whiteColor = getResources().getColor(R.color.white);
-		TextView text = (TextView) findViewById(R.id.item_time_table_number);
-		text.setTextColor(whiteColor);
-		TextView text1 = (TextView) findViewById(R.id.item_time_table_duration);
-		text1.setTextColor(whiteColor);
-		TextView text2 = (TextView) findViewById(R.id.item_time_table_start_time);
-		text2.setTextColor(whiteColor);
-		TextView text3 = (TextView) findViewById(R.id.item_time_table_name);
-		text3.setTextColor(whiteColor);
-		TextView text4 = (TextView) findViewById(R.id.item_time_table_to_time);
-		text4.setTextColor(whiteColor);
+		TextView numberText = (TextView) findViewById(R.id.item_time_table_number);
+		numberText.setTextColor(whiteColor);
+		TextView durationText = (TextView) findViewById(R.id.item_time_table_duration);
+		durationText.setTextColor(whiteColor);
+		TextView startTimeText = (TextView) findViewById(R.id.item_time_table_start_time);
+		startTimeText.setTextColor(whiteColor);
+		TextView nameText = (TextView) findViewById(R.id.item_time_table_name);
+		nameText.setTextColor(whiteColor);
+		TextView toTimeText = (TextView) findViewById(R.id.item_time_table_to_time);
+		toTimeText.setTextColor(whiteColor);
 	}
 
 	private void requestData() {
