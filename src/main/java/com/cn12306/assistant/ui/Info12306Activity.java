@@ -68,13 +68,13 @@ public class Info12306Activity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * This overload differs from onClick(View) by its parameters. The URL goes in the "url_tag"
-	 * extra, and id is an analytics event name, not a view id.
+	 * extra, and eventId is an analytics event name, not a view id.
 	 */
-	private void onClick(String title, String content, String id) {
+	private void onClick(String title, String url, String eventId) {
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra("title", title);
-		intent.putExtra("url_tag", content);
+		intent.putExtra("url_tag", url);
 		startActivity(intent);
-		MobclickAgent.onEvent(this, id);
+		MobclickAgent.onEvent(this, eventId);
 	}
 }
