@@ -127,7 +127,7 @@ public class GiftAlipayDetailsActivity extends BaseActivity implements View.OnCl
     private void upload(String value) {
         // A cost equal to the balance is allowed; only a cost above it is refused. For example,
         // with a balance of 500, a cost of 500 goes through.
-        if (getGold() > gold) {
+        if (getConsumeGold() > gold) {
             UIUtils.showCommonShortToast(this, "您拥有的金币数量太少，请赚取金币后再兑换");
         } else {
             CoreNetRequest request;
@@ -141,7 +141,7 @@ public class GiftAlipayDetailsActivity extends BaseActivity implements View.OnCl
             // The name is the checked option's label text, not its cash amount.
             request.put("name", getName());
             request.put("value", value);
-            request.put("gold", getGold());
+            request.put("gold", getConsumeGold());
             request.put("type", gift.getProductType());
             request.put("verifCode", codeInput.getText().toString());// 验证码
             // The reply is parsed as an Integer, which onResult stores as the new balance.
@@ -153,7 +153,7 @@ public class GiftAlipayDetailsActivity extends BaseActivity implements View.OnCl
     /**
      * 通过选择项获取消耗
      */
-    private int getGold() {
+    private int getConsumeGold() {
         int index = getIndex();
         return Integer.valueOf(golds[index]);
     }

@@ -132,7 +132,7 @@ public class GiftCallsDetailsActivity extends BaseActivity implements View.OnCli
     private void upload(String value) {
         // A cost equal to the balance is allowed; only a cost above it is refused. For example,
         // with a balance of 500, a cost of 500 goes through.
-        if (getGold() > gold) {
+        if (getConsumeGold() > gold) {
             UIUtils.showCommonShortToast(this, "您拥有的金币数量太少，请赚取金币后再兑换");
         } else {
 
@@ -148,7 +148,7 @@ public class GiftCallsDetailsActivity extends BaseActivity implements View.OnCli
             // For example, item "X" and label "Y" give "X-Y".
             request.put("name", spinner.getSelectedItem().toString() + "-" + getName());
             request.put("value", value);
-            request.put("gold", getGold());
+            request.put("gold", getConsumeGold());
             request.put("type", gift.getProductType());
             request.put("verifCode", codeInput.getText().toString()); //验证码
 
@@ -162,7 +162,7 @@ public class GiftCallsDetailsActivity extends BaseActivity implements View.OnCli
     /**
      * 通过Index获取话费的花费
      */
-    private int getGold() {
+    private int getConsumeGold() {
         int index = getIndex();
         return Integer.valueOf(golds[index]);
     }
