@@ -19,11 +19,11 @@ import java.util.List;
  */
 @SuppressLint("HandlerLeak")
 public class StartActivity extends BaseActivity {
-	private static final int REQUEST_START_LOGIN = 1;
+	private static final int MSG_OPEN_DESKTOP = 1;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == REQUEST_START_LOGIN) {
+			if (msg.what == MSG_OPEN_DESKTOP) {
 				startActivity(new Intent(StartActivity.this, DesktopActivity.class));
 				finish();
 			}
@@ -47,7 +47,7 @@ public class StartActivity extends BaseActivity {
 		}
 		// After 500 ms the desktop opens and this activity finishes, so Back does not return to
 		// the splash.
-		handler.sendEmptyMessageDelayed(REQUEST_START_LOGIN, 500);
+		handler.sendEmptyMessageDelayed(MSG_OPEN_DESKTOP, 500);
 	}
 
 	private void initApp() {
@@ -76,6 +76,6 @@ public class StartActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Leaving the splash before the delay ends does not open the desktop.
-		handler.removeMessages(REQUEST_START_LOGIN);
+		handler.removeMessages(MSG_OPEN_DESKTOP);
 	}
 }
