@@ -112,11 +112,11 @@ public class ChoosePlaceActivity extends BaseActivity implements
 		characters = new ArrayList<String>();
 		String ch = "#";
 		characters.add(ch);
-		PlaceItem jItem = new PlaceItem();
-		jItem.setIndex(true);
-		jItem.setSearchable(false);
-		jItem.setName(ch);
-		data.add(jItem);
+		PlaceItem hotHeader = new PlaceItem();
+		hotHeader.setIndex(true);
+		hotHeader.setSearchable(false);
+		hotHeader.setName(ch);
+		data.add(hotHeader);
 
 		for (String item : hotCities) {
 			PlaceItem pItem = new PlaceItem();
