@@ -12,7 +12,6 @@ import com.cn12306.assistant.adapter.CityItemAdapter;
 import com.cn12306.assistant.pojo.CityPojo;
 import com.cn12306.assistant.ui.util.CommonUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +41,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				setResult(Activity.RESULT_OK, getIntent().putExtra("result",
-						(Serializable) data.get(position)));
+						data.get(position)));
 				finish();
 			}
 		});

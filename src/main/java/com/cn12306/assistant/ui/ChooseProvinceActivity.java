@@ -11,7 +11,6 @@ import com.cn12306.assistant.R;
 import com.cn12306.assistant.adapter.ProvinceItemAdapter;
 import com.cn12306.assistant.pojo.ProvincePojo;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -92,7 +91,7 @@ public class ChooseProvinceActivity extends BaseActivity implements
 				// Returns the chosen ProvincePojo itself under "result" on the incoming intent, so
 				// ProvincePojo must stay Serializable.
 				setResult(Activity.RESULT_OK, getIntent().putExtra("result",
-						(Serializable) data.get(position)));
+						data.get(position)));
 				finish();
 			}
 		});

@@ -17,7 +17,6 @@ import com.cn12306.assistant.ui.util.CommonUtils;
 import com.cn12306.assistant.ui.util.UIUtils;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -54,10 +53,10 @@ public class ChooseSchoolActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The caller's own intent is reused as the result, and the cast requires the
-				// SchoolData item to be Serializable.
+				// The caller's own intent is reused as the result, so the SchoolData item must be
+				// Serializable.
 				setResult(RESULT_OK, getIntent().putExtra("result",
-						(Serializable) data.get(position)));
+						data.get(position)));
 				finish();
 			}
 		});

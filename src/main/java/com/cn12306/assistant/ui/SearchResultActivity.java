@@ -29,7 +29,6 @@ import com.cn12306.assistant.ui.view.PullRefreshListView;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -170,7 +169,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				// The tag is used directly as an index into data, with no header offset.
 				int position = (Integer) v.getTag();
 				Intent intent = new Intent(SearchResultActivity.this, TrainTimeActivity.class);
-				intent.putExtra(TrainTimeActivity.TICKET_TAG, (Serializable) data.get(position));
+				intent.putExtra(TrainTimeActivity.TICKET_TAG, data.get(position));
 				startActivity(intent);
 				MobclickAgent.onEvent(SearchResultActivity.this, "时刻表");
 			}
@@ -246,7 +245,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		// A null or empty seat list means the train cannot be booked, and only a toast is shown.
 		if (seats != null && seats.size() > 0) {
 			Intent intent = new Intent(SearchResultActivity.this, PreorderActivity.class);
-			intent.putExtra("ticket", (Serializable) data.get(selectedPosition -
+			intent.putExtra("ticket", data.get(selectedPosition -
 					listView.getHeaderViewsCount()));
 			intent.putStringArrayListExtra("seat", seats);
 			intent.putExtra("date", formatterDate());
