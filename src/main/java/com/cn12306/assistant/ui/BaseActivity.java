@@ -32,9 +32,9 @@ public class BaseActivity extends FragmentActivity implements OnRequestListener 
 		// recreated with saved state. The flag then stops later activities from overwriting newer
 		// values.
 		if (savedInstanceState != null && !Application.isNormalRunning) {
-			AppParams tempParam = (AppParams) savedInstanceState
+			AppParams savedParams = savedInstanceState
 					.getParcelable("appParams");
-			appParams.resetAppParams(tempParam);
+			appParams.resetAppParams(savedParams);
 		}
 		Application.isNormalRunning = true;
 	}
