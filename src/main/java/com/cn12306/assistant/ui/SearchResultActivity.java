@@ -98,9 +98,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		today = CommonUtils.convert2long(CommonUtils.getCurrentDate());
 		database = DatabaseManager.getInstance(this);
 		mAdSPM = new BooleanFlagSPM(this);
-		originTrains = new ArrayList<String>();
 		selectedTickets = new ArrayList<QueryTicketVo>();
-		// Replaces the list created just above with the train codes pinned in earlier sessions.
+		// The train codes pinned in earlier sessions.
 		// onGetTicket uses them to float those trains to the top.
 		originTrains = database.getTopTrains();
 	}
