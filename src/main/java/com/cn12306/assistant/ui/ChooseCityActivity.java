@@ -55,9 +55,9 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		String[] items = CommonUtils.getFromAssets(this, "stationName.txt", "GBK").split("@");
 		Arrays.sort(items);
 		for (String item : items) {
-			String[] str = item.split("\\|");
-			if (str.length > 2) {
-				data.add(new CityPojo(str[1], str[2]));
+			String[] fields = item.split("\\|");
+			if (fields.length > 2) {
+				data.add(new CityPojo(fields[1], fields[2]));
 			}
 		}
 	}

@@ -355,13 +355,13 @@ public class ChoosePlaceActivity extends BaseActivity implements
 		public int compare(String o1, String o2) {
 
 			int i = 0;
-			String str1 = o1.split("\\|")[3];
-			String str2 = o2.split("\\|")[3];
-			int len1 = str1.length();
-			int len2 = str2.length();
+			String pinyin1 = o1.split("\\|")[3];
+			String pinyin2 = o2.split("\\|")[3];
+			int len1 = pinyin1.length();
+			int len2 = pinyin2.length();
 			int n = Math.min(len1, len2);
-			char v1[] = str1.toCharArray();
-			char v2[] = str2.toCharArray();
+			char v1[] = pinyin1.toCharArray();
+			char v2[] = pinyin2.toCharArray();
 
 			while (n-- != 0) {
 				char c1 = v1[i];
