@@ -100,9 +100,9 @@ public class DesktopActivity extends SlidingFragmentActivity implements
 		menuFragment = new MenuFragment();
 		transaction.replace(R.id.menu, menuFragment);
 
-		ConditionFragment fConditionFragment = new ConditionFragment();
+		ConditionFragment conditionFragment = new ConditionFragment();
 
-		transaction.replace(R.id.content, fConditionFragment, "condition");
+		transaction.replace(R.id.content, conditionFragment, "condition");
 
 		rightMenuFragment = new RightMenuFragment();
 		transaction.replace(R.id.right_menu, rightMenuFragment);
