@@ -12,7 +12,6 @@ import com.cn12306.assistant.adapter.CityItemAdapter;
 import com.cn12306.assistant.pojo.CityPojo;
 import com.cn12306.assistant.ui.util.CommonUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +41,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				setResult(Activity.RESULT_OK, getIntent().putExtra("result",
-						(Serializable) data.get(position)));
+						data.get(position)));
 				finish();
 			}
 		});
@@ -56,9 +55,9 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		String[] items = CommonUtils.getFromAssets(this, "stationName.txt", "GBK").split("@");
 		Arrays.sort(items);
 		for (String item : items) {
-			String[] str = item.split("\\|");
-			if (str.length > 2) {
-				data.add(new CityPojo(str[1], str[2]));
+			String[] fields = item.split("\\|");
+			if (fields.length > 2) {
+				data.add(new CityPojo(fields[1], fields[2]));
 			}
 		}
 	}

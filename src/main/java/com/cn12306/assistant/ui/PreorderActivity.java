@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -139,10 +140,9 @@ public class PreorderActivity extends BaseActivity implements View.OnClickListen
         code.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Returning false leaves the default handling of
-                // the action in place.
-                if(6==actionId){
-                    geneteOrder();//生成订单
+                // Returning false leaves the default handling of the action in place.
+                if(EditorInfo.IME_ACTION_DONE==actionId){
+                    generateOrder();//生成订单
                     MobclickAgent.onEvent(PreorderActivity.this, "生成订单");
                 }
                 return false;
@@ -209,7 +209,7 @@ public class PreorderActivity extends BaseActivity implements View.OnClickListen
         footerView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(PreorderActivity.this,
                         ChooseContactActivity.class);
                 // The current passengers go to the chooser. Its answer arrives in onActivityResult
@@ -371,7 +371,7 @@ public class PreorderActivity extends BaseActivity implements View.OnClickListen
     /**
      * 生成订单
      * */
-    private void geneteOrder() {// 生成订单
+    private void generateOrder() {// 生成订单
 
         // The code is checked before passengers, so an empty code is reported first.
         String codeStr = code.getText().toString();
@@ -405,7 +405,7 @@ public class PreorderActivity extends BaseActivity implements View.OnClickListen
                 destroyActivity();
                 break;
             case R.id.common_title_right_btn:
-                geneteOrder();//生成订单
+                generateOrder();//生成订单
                 MobclickAgent.onEvent(this, "生成订单");
                 break;
             case R.id.preorder_verify_code_pic:

@@ -29,7 +29,6 @@ import com.cn12306.assistant.ui.view.PullRefreshListView;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -82,7 +81,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		requestData(formatterDate());
 		// Sets the pull-refresh header to the same state the previous-day and next-day handlers
 		// use while their request is in flight.
-		listView.setState(2);
+		listView.setState(PullRefreshListView.REFRESHING);
 		listView.changeHeaderViewByState();
 		database.insertSearchItem(fromLocation + "-" + toLocation);
 	}
@@ -99,9 +98,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		today = CommonUtils.convert2long(CommonUtils.getCurrentDate());
 		database = DatabaseManager.getInstance(this);
 		mAdSPM = new BooleanFlagSPM(this);
-		originTrains = new ArrayList<String>();
 		selectedTickets = new ArrayList<QueryTicketVo>();
-		// Replaces the list created just above with the train codes pinned in earlier sessions.
+		// The train codes pinned in earlier sessions.
 		// onGetTicket uses them to float those trains to the top.
 		originTrains = database.getTopTrains();
 	}
@@ -170,7 +168,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				// The tag is used directly as an index into data, with no header offset.
 				int position = (Integer) v.getTag();
 				Intent intent = new Intent(SearchResultActivity.this, TrainTimeActivity.class);
-				intent.putExtra(TrainTimeActivity.TICKET_TAG, (Serializable) data.get(position));
+				intent.putExtra(TrainTimeActivity.TICKET_TAG, data.get(position));
 				startActivity(intent);
 				MobclickAgent.onEvent(SearchResultActivity.this, "时刻表");
 			}
@@ -246,7 +244,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		// A null or empty seat list means the train cannot be booked, and only a toast is shown.
 		if (seats != null && seats.size() > 0) {
 			Intent intent = new Intent(SearchResultActivity.this, PreorderActivity.class);
-			intent.putExtra("ticket", (Serializable) data.get(selectedPosition -
+			intent.putExtra("ticket", data.get(selectedPosition -
 					listView.getHeaderViewsCount()));
 			intent.putStringArrayListExtra("seat", seats);
 			intent.putExtra("date", formatterDate());
@@ -295,17 +293,17 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		case R.id.search_result_previous:
 			// Returns true only when the shifted date was accepted. In that case dateStr and the
 			// header labels are already updated.
-			if (isDateIllegal(false)) {
+			if (shiftDate(false)) {
 				requestData(dateStr);
-				listView.setState(2);
+				listView.setState(PullRefreshListView.REFRESHING);
 				listView.changeHeaderViewByState();
 			}
 			MobclickAgent.onEvent(SearchResultActivity.this, "前一天");
 			break;
 		case R.id.search_result_next:
-			if (isDateIllegal(true)) {
+			if (shiftDate(true)) {
 				requestData(dateStr);
-				listView.setState(2);
+				listView.setState(PullRefreshListView.REFRESHING);
 				listView.changeHeaderViewByState();
 			}
 			MobclickAgent.onEvent(SearchResultActivity.this, "后一天");
@@ -321,12 +319,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 切换到前一天或后一天，新日期在预售期内时返回true（若在预售期开始日则不能往前选择，若在过了最大预售天数则不能往后选择）
 	 */
-	private boolean isDateIllegal(boolean isNext) {
+	private boolean shiftDate(boolean isNext) {
 		boolean result = false;
 		long searchTime = CommonUtils.convert2long(formatterDate());
 		// The window runs from today (day 0) to day period-1. For example, with a period of 20 the
 		// last bookable day starts 19 days after today. 24L keeps the product in long arithmetic.
-		long theLongestDate = today + (appParams.getPreScalePreriod() - 1) * 24L * 60 * 60 * 1000;
+		long theLongestDate = today + (appParams.getPreSalePeriod() - 1) * 24L * 60 * 60 * 1000;
 		if (isNext) {// 日期+1天
 			// Moving forward is refused if the next day would start after the last day in the
 			// window.
