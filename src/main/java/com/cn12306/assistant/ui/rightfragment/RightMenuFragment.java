@@ -192,13 +192,13 @@ public class RightMenuFragment extends BaseFragment implements
 			}
 			title = "离线日志";
 			if (changeFragment(2)) {
-				OfflineLogFragment orderFragment = (OfflineLogFragment) fragmentManager
+				OfflineLogFragment offlineLogFragment = (OfflineLogFragment) fragmentManager
 						.findFragmentByTag("offlineLog");
-				if (orderFragment == null)
-					orderFragment = new OfflineLogFragment();
+				if (offlineLogFragment == null)
+					offlineLogFragment = new OfflineLogFragment();
 				fragmentManager
 						.beginTransaction()
-						.replace(R.id.content, orderFragment, "offlineLog")
+						.replace(R.id.content, offlineLogFragment, "offlineLog")
 						.commit();
 
 				MobclickAgent.onEvent(getActivity(), "离线日志");
@@ -213,13 +213,13 @@ public class RightMenuFragment extends BaseFragment implements
 			}
 			title = "金币日志";
 			if (changeFragment(3)) {
-				GoldLogFragment mContactFragment = (GoldLogFragment) fragmentManager
+				GoldLogFragment goldLogFragment = (GoldLogFragment) fragmentManager
 						.findFragmentByTag("goldLog");
-				if (mContactFragment == null)
-					mContactFragment = new GoldLogFragment();
+				if (goldLogFragment == null)
+					goldLogFragment = new GoldLogFragment();
 				fragmentManager
 						.beginTransaction()
-						.replace(R.id.content, mContactFragment, "goldLog")
+						.replace(R.id.content, goldLogFragment, "goldLog")
 						.commit();
 
 				MobclickAgent.onEvent(getActivity(), "金币日志");
@@ -230,14 +230,14 @@ public class RightMenuFragment extends BaseFragment implements
 			title = "金币兑换";
 			
 			if (changeFragment(4)) {
-				CashFragment mSettingFragment = (CashFragment) fragmentManager
+				CashFragment cashFragment = (CashFragment) fragmentManager
 						.findFragmentByTag("goldChange");
-				if (mSettingFragment == null)
-					mSettingFragment = new CashFragment();
+				if (cashFragment == null)
+					cashFragment = new CashFragment();
 
 				fragmentManager
 						.beginTransaction()
-						.replace(R.id.content, mSettingFragment, "goldChange")
+						.replace(R.id.content, cashFragment, "goldChange")
 						.commit();
 				
 				MobclickAgent.onEvent(getActivity(), "金币兑换");
