@@ -79,7 +79,7 @@ public class OfflineLogFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onRefresh() {
-                getGolds();
+                getOfflineLogs();
             }
         });
         return view;
@@ -91,7 +91,7 @@ public class OfflineLogFragment extends BaseFragment implements View.OnClickList
         // The logs are fetched only with the easy-purchase login. Otherwise the list keeps its
         // current content and no refresh header is shown.
         if (AppParams.getInstance().isEasyPurchaseLogin()) {
-            getGolds();
+            getOfflineLogs();
             // State 2 puts the header into refreshing mode, matching the request just sent.
             listView.setState(2);//刷新中
             listView.changeHeaderViewByState();
@@ -101,7 +101,7 @@ public class OfflineLogFragment extends BaseFragment implements View.OnClickList
     /**
      * 获取离线日志
      */
-    private void getGolds() {
+    private void getOfflineLogs() {
         CoreNetRequest request = new CoreNetRequest("https://www.ticket-service.example:8443/12306/kid_getAgentLogs", this);
         request.setMethod("post");
         // The request is sent as POST, and the body is parsed into OfflineLogModel.
