@@ -183,7 +183,7 @@ public class FrequentContactFragment extends BaseFragment implements
 			addBtn.setVisibility(View.VISIBLE);
 			getContactFromServer();
 			// 让列表头部显示刷新状态
-			listView.setState(2);
+			listView.setState(PullRefreshListView.REFRESHING);
 			listView.changeHeaderViewByState();
 		} else {
 			addBtn.setVisibility(View.GONE);

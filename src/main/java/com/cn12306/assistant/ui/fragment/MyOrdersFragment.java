@@ -142,7 +142,7 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
         if (AppParams.getInstance().is12306Login()) {
             getOrders();
             // 显示刷新中的头部
-            listView.setState(2);
+            listView.setState(PullRefreshListView.REFRESHING);
             listView.changeHeaderViewByState();
         }
         // Opening the list counts as seeing the new order, so the menu badge is cleared once. This

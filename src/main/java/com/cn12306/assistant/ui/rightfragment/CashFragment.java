@@ -97,7 +97,7 @@ public class CashFragment extends BaseFragment implements OnRequestListener {
 	public void onResume() {
 		super.onResume();
 		getGoods();
-		listView.setState(2);//刷新中
+		listView.setState(PullRefreshListView.REFRESHING);
 		listView.changeHeaderViewByState();
 	}
 

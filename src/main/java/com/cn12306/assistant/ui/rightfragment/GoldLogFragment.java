@@ -78,7 +78,7 @@ public class GoldLogFragment extends BaseFragment implements OnRequestListener {
 		super.onResume();
 		if (AppParams.getInstance().isEasyPurchaseLogin()) {
 			getGolds();
-			listView.setState(2);//刷新中
+			listView.setState(PullRefreshListView.REFRESHING);
 			listView.changeHeaderViewByState();
 		}
 	}

@@ -92,8 +92,8 @@ public class OfflineLogFragment extends BaseFragment implements View.OnClickList
         // current content and no refresh header is shown.
         if (AppParams.getInstance().isEasyPurchaseLogin()) {
             getOfflineLogs();
-            // State 2 puts the header into refreshing mode, matching the request just sent.
-            listView.setState(2);//刷新中
+            // The header goes into refreshing mode, matching the request just sent.
+            listView.setState(PullRefreshListView.REFRESHING);
             listView.changeHeaderViewByState();
         }
     }
