@@ -19,6 +19,7 @@ import com.cn12306.assistant.ui.BaseFragment;
 import com.cn12306.assistant.ui.DesktopActivity;
 import com.cn12306.assistant.ui.login12306.Login12306Activity;
 import com.cn12306.assistant.ui.util.CommonUtils;
+import com.slidingmenu.lib.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -33,7 +34,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,L
     private final int REQUEST_CONTACT = 102;
 
     // 侧滑菜单的触摸模式
-    private int TouchMode = 1;
+    private int TouchMode = SlidingMenu.TOUCHMODE_FULLSCREEN;
     private FrameLayout mFrameLayout = null;
     // 主页面
     private DesktopActivity mActivity = null;

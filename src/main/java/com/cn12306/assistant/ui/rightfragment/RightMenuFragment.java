@@ -28,6 +28,7 @@ import com.cn12306.assistant.ui.login.LoginActivity;
 import com.cn12306.assistant.ui.util.CommonUtils;
 import com.cn12306.assistant.ui.util.UIUtils;
 import com.google.gson.reflect.TypeToken;
+import com.slidingmenu.lib.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -47,7 +48,7 @@ public class RightMenuFragment extends BaseFragment implements
 
 	private FragmentManager fragmentManager;
 	/** 模式 */
-	private int TouchMode = 1;
+	private int TouchMode = SlidingMenu.TOUCHMODE_FULLSCREEN;
 
 	private int index = 0;
 
