@@ -158,17 +158,16 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 				* 86400000L));
 		// 获取是一周中的第几天
 		// 减一后作为 weekends 的下标，0 为周日
-		int x = cal.get(Calendar.DAY_OF_WEEK) - 1;
-		return x;
+		return cal.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 
 	/**
 	 * 获取购票要求
 	 */
 	private void sendRequest() {
-		CoreNetRequest requestGoodsList = new CoreNetRequest("https://api.example:8443/12306/basicInfo", this);
+		CoreNetRequest request = new CoreNetRequest("https://api.example:8443/12306/basicInfo", this);
 		NetworkManager.getInstance()
-				.sendRequest(requestGoodsList,new TypeToken<BasicInfo>() {
+				.sendRequest(request,new TypeToken<BasicInfo>() {
 				}.getType());
 	}
 
@@ -252,12 +251,11 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// 101 and 102 are the values of requestCodeFrom and requestCodeTo. Results other than
-			// RESULT_OK leave both fields unchanged.
-			case 101:
+			// Results other than RESULT_OK leave both fields unchanged.
+			case requestCodeFrom:
 				fromLocation.setText(data.getStringExtra("data"));
 				break;
-			case 102:
+			case requestCodeTo:
 				toLocation.setText(data.getStringExtra("data"));
 				break;
 			default:
