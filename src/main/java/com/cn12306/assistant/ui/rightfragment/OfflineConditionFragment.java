@@ -156,8 +156,7 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
         // The offset is multiplied in int before it becomes a long, so nDayLater must stay at 24
         // or below. The default of 4 gives 4 * 86,400,000 = 345,600,000 ms.
         Date curDate = new Date(System.currentTimeMillis() + nDayLater * 24 * 60 * 60 * 1000);//当前时间加n天
-        String date = formatter.format(curDate);
-        return date;
+        return formatter.format(curDate);
     }
 
     /**
