@@ -73,11 +73,9 @@ public class OfflineSearchResultActivity extends BaseActivity implements View.On
 		toLocation = getIntent().getStringExtra(TO_LOCATION);
 		dateStr = getIntent().getStringExtra(DATE);
 		database = DatabaseManager.getInstance(this);
-        originTrains = new ArrayList<String>();
         selectedTickets = new ArrayList<QueryTicketVo>();
         tempList = new ArrayList<QueryTicketVo>();
-        // This replaces the empty list created above. Trains in this list are pinned to the top of
-        // every result set.
+        // Trains in this list are pinned to the top of every result set.
         originTrains = database.getTopTrains();
 	}
 	
