@@ -47,13 +47,13 @@ public class OfflineSearchResultActivity extends BaseActivity implements View.On
 	
 	private String fromLocation, toLocation, dateStr;
 	private PullRefreshListView listView;
-	private List<QueryTicketVo> data, tempList;
+	private List<QueryTicketVo> data, chosenTrains;
 	private OfflineSearchResultItemAdapter adapter;
 	private View loading;
 	private int selectedPosition;
 	private DatabaseManager database;
-	private List<String> originTrains;
-	private List<QueryTicketVo> selectedTickets;
+	private List<String> topTrains;
+	private List<QueryTicketVo> topTickets;
 	private ProgressDialog mProgressDialog;
 	
 	@Override
@@ -73,10 +73,10 @@ public class OfflineSearchResultActivity extends BaseActivity implements View.On
 		toLocation = getIntent().getStringExtra(TO_LOCATION);
 		dateStr = getIntent().getStringExtra(DATE);
 		database = DatabaseManager.getInstance(this);
-        selectedTickets = new ArrayList<QueryTicketVo>();
-        tempList = new ArrayList<QueryTicketVo>();
+        topTickets = new ArrayList<QueryTicketVo>();
+        chosenTrains = new ArrayList<QueryTicketVo>();
         // Trains in this list are pinned to the top of every result set.
-        originTrains = database.getTopTrains();
+        topTrains = database.getTopTrains();
 	}
 	
 	private void initTitle(String title){
@@ -180,20 +180,20 @@ public class OfflineSearchResultActivity extends BaseActivity implements View.On
 			destroyActivity();
 			break;
 		case R.id.common_title_right_btn:
-			// tempList is rebuilt on every tap, so repeated taps do not add trains twice.
-			tempList.clear();
+			// chosenTrains is rebuilt on every tap, so repeated taps do not add trains twice.
+			chosenTrains.clear();
 			SparseBooleanArray array = listView.getCheckedItemPositions();
 			for(int i = 0; i < data.size(); i++){
 				// Checked positions are keyed by list position, and header rows come before data
 				// rows. Data index i therefore sits at headers + i.
 				if(array.get(listView.getHeaderViewsCount() + i))
-					tempList.add(data.get(i));
+					chosenTrains.add(data.get(i));
 			}
 			// No selection shows a toast, one selection shows the warning, and more than one goes
 			// straight on.
-			if(tempList.isEmpty())
+			if(chosenTrains.isEmpty())
 				UIUtils.showCommonShortToast(this, "请选择车次");
-			else if(tempList.size() == 1)
+			else if(chosenTrains.size() == 1)
 				showTipDialog();
 			else
 				switchToChooseSeat();
@@ -222,8 +222,8 @@ public class OfflineSearchResultActivity extends BaseActivity implements View.On
 	
 	private void switchToChooseSeat(){
 		Intent intent = new Intent(this, ChooseSeatActivity.class);
-		// tempList is an ArrayList, so the Serializable cast always succeeds.
-		intent.putExtra("list_tag", (Serializable)tempList);
+		// chosenTrains is an ArrayList, so the Serializable cast always succeeds.
+		intent.putExtra(ChooseSeatActivity.TRAIN_LIST_TAG, (Serializable)chosenTrains);
 		startActivity(intent);
 	}
 	
@@ -231,16 +231,16 @@ public class OfflineSearchResultActivity extends BaseActivity implements View.On
 		listView.setLastUpdateTime(CommonUtils.getCurrentTime());
         listView.onRefreshComplete();
         data.clear();
-        selectedTickets.clear();
+        topTickets.clear();
         List<QueryTicketVo> responseData = (List<QueryTicketVo>)session.getResponse().getData();
         for(QueryTicketVo item : responseData){
-        	if(originTrains.contains(item.getStationTrainCode())){
+        	if(topTrains.contains(item.getStationTrainCode())){
         		// Pinned trains are inserted at the head, which reverses their order: pinned A
         		// then B in the response are shown as B, A. LinkedList keeps the head insert
         		// cheap.
         		data.add(0, item);
         		item.setTop(true);
-        		selectedTickets.add(item);
+        		topTickets.add(item);
         	}else{
         		data.add(item);
         	}
