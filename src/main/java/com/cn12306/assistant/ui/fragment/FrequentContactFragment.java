@@ -45,8 +45,8 @@ public class FrequentContactFragment extends BaseFragment implements
 	private FrequentContactItemAdapter adapter;
 	private List<PassengerVo> data;
 	private int passengerCount;
-	private int tempPosition;
-	private View tempView;
+	private int deletePosition;
+	private View deleteView;
 	private TextView emptyView;
 	private DatabaseManager mDatabaseManager;
 	
@@ -112,12 +112,12 @@ public class FrequentContactFragment extends BaseFragment implements
 					int position, long id) {
 				// Kept in fields because the delete request's response, handled in onResult, needs
 				// the row and its index.
-				tempPosition = position - listView.getHeaderViewsCount();
-				tempView = view;
+				deletePosition = position - listView.getHeaderViewsCount();
+				deleteView = view;
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity());
 				builder.setMessage("确定删除"
-						+ data.get(tempPosition).getName());
+						+ data.get(deletePosition).getName());
 				builder.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -142,7 +142,7 @@ public class FrequentContactFragment extends BaseFragment implements
 	 * The row is removed from data only when its animation ends, so the adapter is not refreshed
 	 * mid-animation.
 	 */
-	protected void removeListItem(View rowView, final int positon) {
+	protected void removeListItem(View rowView, final int position) {
 		Animation anim = AnimationUtils.loadAnimation(rowView.getContext(),
 				R.anim.item_anim);
 		anim.setAnimationListener(new Animation.AnimationListener() {
@@ -157,7 +157,7 @@ public class FrequentContactFragment extends BaseFragment implements
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				animation.cancel();
-				data.remove(positon);
+				data.remove(position);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -172,13 +172,13 @@ public class FrequentContactFragment extends BaseFragment implements
 		super.onResume();
 		// Reloads from the server on every resume while logged in. When not logged in, it only
 		// hides the add button.
-		uploadContact();
+		refreshContact();
 	}
 
 	/**
 	 * 已登录12306时从服务器获取联系人信息
 	 */
-	private void uploadContact() {
+	private void refreshContact() {
 		if (AppParams.getInstance().is12306Login()) {
 			addBtn.setVisibility(View.VISIBLE);
 			getContactFromServer();
@@ -196,8 +196,8 @@ public class FrequentContactFragment extends BaseFragment implements
 	private void deleteContact() {
 		// The index may be past the end if the list was replaced while the dialog was open. In
 		// that case the list is only redrawn.
-		if (tempPosition < data.size()) {
-			PassengerVo passenger = data.get(tempPosition);
+		if (deletePosition < data.size()) {
+			PassengerVo passenger = data.get(deletePosition);
 			CoreNetRequest request = new CoreNetRequest(
 					"https://api.example:8443/12306/deletePassenger", this);
 			request.setMethod("post");
@@ -284,7 +284,7 @@ public class FrequentContactFragment extends BaseFragment implements
 			} else if (session.getRequest().getUrl()
 					.equals("https://api.example:8443/12306/deletePassenger")) {
 				// The row disappears only after the server confirms the deletion.
-				removeListItem(tempView, tempPosition);
+				removeListItem(deleteView, deletePosition);
 			}
 		} else {
 			// Any failed request ends the pull-to-refresh state, whatever its URL.
