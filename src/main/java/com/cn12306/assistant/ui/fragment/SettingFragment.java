@@ -296,7 +296,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	final int APK_DOWNLOAD_SUC = 1;
 	final int APK_DOWNLOAD_FAILED = 2;
-	final int APK_DOWNLOAD_RATIOI = 3;
+	final int APK_DOWNLOAD_RATIO = 3;
 	private volatile boolean mContinue;
 
 	Handler mHandler = new Handler() {
@@ -313,7 +313,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				onCanceledDialog(progress);
 
 				break;
-			case APK_DOWNLOAD_RATIOI:
+			case APK_DOWNLOAD_RATIO:
 				if (progress != null && progress.isShowing())
 					progress.setProgress(msg.arg1);
 				break;
@@ -402,7 +402,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						if (ratio_byte != last_ratio) { // 当比值不同时才更新，不需太频繁
 							last_ratio = ratio_byte;
 							Message msg_ratio = mHandler.obtainMessage();
-							msg_ratio.what = APK_DOWNLOAD_RATIOI;
+							msg_ratio.what = APK_DOWNLOAD_RATIO;
 							msg_ratio.arg1 = ratio_byte;
 							mHandler.sendMessage(msg_ratio);
 						}
