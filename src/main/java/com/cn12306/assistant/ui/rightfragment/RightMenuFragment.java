@@ -44,7 +44,7 @@ public class RightMenuFragment extends BaseFragment implements
 	private final int REQUEST_GOLD_EXCHANGE = 104;
 	private final int REQUEST_GAIN_GOLD = 105;
 	private final int REQUEST_LOGIN = 106;
-	private final int REQUEST_BUY_GOLE = 107;
+	private final int REQUEST_BUY_GOLD = 107;
 
 	private FragmentManager fragmentManager;
 	/** 模式 */
@@ -289,7 +289,7 @@ public class RightMenuFragment extends BaseFragment implements
 		case R.id.right_listMenu_7:
 			if (!AppParams.getInstance().isEasyPurchaseLogin()) {
 				startActivityForResult(new Intent(getActivity(),
-						LoginActivity.class), REQUEST_BUY_GOLE);
+						LoginActivity.class), REQUEST_BUY_GOLD);
 				return;
 			}
 			title = "金币充值";
@@ -411,7 +411,7 @@ public class RightMenuFragment extends BaseFragment implements
 			case REQUEST_LOGIN:
 				refreshGoldCount();
 				break;
-			case REQUEST_BUY_GOLE:
+			case REQUEST_BUY_GOLD:
 				contextView.findViewById(R.id.right_listMenu_7).performClick();
 				break;
 			}
