@@ -388,15 +388,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					int count = 0;
 
 					while (mContinue) {
-						int charb = is.read(b);
+						int len = is.read(b);
 
-						if (charb == -1) {
+						if (len == -1) {
 
 							break;
 						}
-						fileOutputStream.write(b, 0, charb);
+						fileOutputStream.write(b, 0, len);
 
-						count += charb;
+						count += len;
 						byte ratio_byte = (byte) ((int) (count * 100L / length));
 
 						if (ratio_byte != last_ratio) { // 当比值不同时才更新，不需太频繁
