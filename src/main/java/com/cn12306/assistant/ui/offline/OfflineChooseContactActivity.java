@@ -39,14 +39,14 @@ public class OfflineChooseContactActivity extends BaseActivity implements View.O
 	/**
 	 * Earlier selection from the CHOOSED extra. It may be null.
 	 */
-	private List<PassengerVo> chosedPassengers;
+	private List<PassengerVo> chosenPassengers;
 	
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_contact);
-		chosedPassengers = (List<PassengerVo>) getIntent().getSerializableExtra(CHOOSED);
+		chosenPassengers = (List<PassengerVo>) getIntent().getSerializableExtra(CHOOSED);
 		
 		initTitle();
 		initActivity();
@@ -96,12 +96,12 @@ public class OfflineChooseContactActivity extends BaseActivity implements View.O
 		
 		// Restores the earlier selection by ID card and copies its seat type onto the matching
 		// entry. The break stops at the first match for each entry.
-		if(chosedPassengers != null && !chosedPassengers.isEmpty()){
+		if(chosenPassengers != null && !chosenPassengers.isEmpty()){
 			for(int i=0;i<data.size();i++){
-				PassengerVo temp = data.get(i);
-				for(PassengerVo choose: chosedPassengers){
-					if(choose.getIdcard().equals(temp.getIdcard())){
-						temp.setSeatType(choose.getSeatType());
+				PassengerVo passenger = data.get(i);
+				for(PassengerVo choose: chosenPassengers){
+					if(choose.getIdcard().equals(passenger.getIdcard())){
+						passenger.setSeatType(choose.getSeatType());
 						listView.setItemChecked(i, true);
 						break;
 					}
