@@ -157,10 +157,10 @@ public class OfflineOrderDetailsActivity extends BaseActivity implements View.On
 		request.setMethod("post");
 		// Stations and date come from the first train, since one search gives them all. The
 		// codes of all chosen trains are joined with "#", as getSeatType joins the seats.
-		QueryTicketVo temp = ticketList.get(0);
+		QueryTicketVo firstTicket = ticketList.get(0);
 		UserSPM userSpm = new UserSPM(this);
-		request.put("fromStation", temp.getFromStationTelecodeName());
-		request.put("toStation", temp.getToStationTelecodeName());
+		request.put("fromStation", firstTicket.getFromStationTelecodeName());
+		request.put("toStation", firstTicket.getToStationTelecodeName());
 		String isNoSeat;
 		if(seatList.contains("[无座票自动退订]")){
 			isNoSeat = "Y";
@@ -178,7 +178,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity implements View.On
 			trainCodes.append("#").append(ticket.getStationTrainCode());
 		}
 		request.put("trainCode", trainCodes.substring(1));
-		request.put("trainDate", temp.getStart_train_date());
+		request.put("trainDate", firstTicket.getStart_train_date());
 		// The reply is read as a plain String, which onResult casts back.
 		requestDispatcher.sendRequest(request, new TypeToken<String>(){}.getType());
 		loading.setVisibility(View.VISIBLE);
