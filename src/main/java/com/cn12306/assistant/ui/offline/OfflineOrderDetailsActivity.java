@@ -55,7 +55,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity implements View.On
 	/**
 	 * Multiplier applied to the gold cost when exactly one train is chosen.
 	 */
-	private final float oneTrainFee = 1.2f;
+	private final float oneTrainFactor = 1.2f;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +147,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity implements View.On
 	private int getGoldNeed(){
 		int need = appParams.getPurchasingAmount() * passengers.size();
 		if(ticketList.size() == 1){
-			need = (int)(need * oneTrainFee);
+			need = (int)(need * oneTrainFactor);
 		}
 		return need;
 	}
