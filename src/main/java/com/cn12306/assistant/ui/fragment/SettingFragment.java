@@ -242,14 +242,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void updateDialog(String content, String url) {
-		final String updateUrl = url.toString();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("更新");
 		builder.setMessage(content);
 		builder.setPositiveButton("立即更新",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						updateOperation(updateUrl);
+						updateOperation(url);
 					}
 				});
 		builder.setNegativeButton("以后再说", null);
@@ -297,7 +296,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	final int APK_DOWNLOAD_SUC = 1;
 	final int APK_DOWNLOAD_FAILED = 2;
-	final int APK_DOWNLOAD_RATIOI = 3;
+	final int APK_DOWNLOAD_RATIO = 3;
 	private volatile boolean mContinue;
 
 	Handler mHandler = new Handler() {
@@ -314,7 +313,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				onCanceledDialog(progress);
 
 				break;
-			case APK_DOWNLOAD_RATIOI:
+			case APK_DOWNLOAD_RATIO:
 				if (progress != null && progress.isShowing())
 					progress.setProgress(msg.arg1);
 				break;
@@ -389,21 +388,21 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					int count = 0;
 
 					while (mContinue) {
-						int charb = is.read(b);
+						int len = is.read(b);
 
-						if (charb == -1) {
+						if (len == -1) {
 
 							break;
 						}
-						fileOutputStream.write(b, 0, charb);
+						fileOutputStream.write(b, 0, len);
 
-						count += charb;
+						count += len;
 						byte ratio_byte = (byte) ((int) (count * 100L / length));
 
 						if (ratio_byte != last_ratio) { // 当比值不同时才更新，不需太频繁
 							last_ratio = ratio_byte;
 							Message msg_ratio = mHandler.obtainMessage();
-							msg_ratio.what = APK_DOWNLOAD_RATIOI;
+							msg_ratio.what = APK_DOWNLOAD_RATIO;
 							msg_ratio.arg1 = ratio_byte;
 							mHandler.sendMessage(msg_ratio);
 						}

@@ -28,6 +28,7 @@ import com.cn12306.assistant.ui.login.LoginActivity;
 import com.cn12306.assistant.ui.util.CommonUtils;
 import com.cn12306.assistant.ui.util.UIUtils;
 import com.google.gson.reflect.TypeToken;
+import com.slidingmenu.lib.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -43,11 +44,11 @@ public class RightMenuFragment extends BaseFragment implements
 	private final int REQUEST_GOLD_EXCHANGE = 104;
 	private final int REQUEST_GAIN_GOLD = 105;
 	private final int REQUEST_LOGIN = 106;
-	private final int REQUEST_BUY_GOLE = 107;
+	private final int REQUEST_BUY_GOLD = 107;
 
 	private FragmentManager fragmentManager;
 	/** 模式 */
-	private int TouchMode = 1;
+	private int TouchMode = SlidingMenu.TOUCHMODE_FULLSCREEN;
 
 	private int index = 0;
 
@@ -192,13 +193,13 @@ public class RightMenuFragment extends BaseFragment implements
 			}
 			title = "离线日志";
 			if (changeFragment(2)) {
-				OfflineLogFragment orderFragment = (OfflineLogFragment) fragmentManager
+				OfflineLogFragment offlineLogFragment = (OfflineLogFragment) fragmentManager
 						.findFragmentByTag("offlineLog");
-				if (orderFragment == null)
-					orderFragment = new OfflineLogFragment();
+				if (offlineLogFragment == null)
+					offlineLogFragment = new OfflineLogFragment();
 				fragmentManager
 						.beginTransaction()
-						.replace(R.id.content, orderFragment, "offlineLog")
+						.replace(R.id.content, offlineLogFragment, "offlineLog")
 						.commit();
 
 				MobclickAgent.onEvent(getActivity(), "离线日志");
@@ -213,13 +214,13 @@ public class RightMenuFragment extends BaseFragment implements
 			}
 			title = "金币日志";
 			if (changeFragment(3)) {
-				GoldLogFragment mContactFragment = (GoldLogFragment) fragmentManager
+				GoldLogFragment goldLogFragment = (GoldLogFragment) fragmentManager
 						.findFragmentByTag("goldLog");
-				if (mContactFragment == null)
-					mContactFragment = new GoldLogFragment();
+				if (goldLogFragment == null)
+					goldLogFragment = new GoldLogFragment();
 				fragmentManager
 						.beginTransaction()
-						.replace(R.id.content, mContactFragment, "goldLog")
+						.replace(R.id.content, goldLogFragment, "goldLog")
 						.commit();
 
 				MobclickAgent.onEvent(getActivity(), "金币日志");
@@ -230,14 +231,14 @@ public class RightMenuFragment extends BaseFragment implements
 			title = "金币兑换";
 			
 			if (changeFragment(4)) {
-				CashFragment mSettingFragment = (CashFragment) fragmentManager
+				CashFragment cashFragment = (CashFragment) fragmentManager
 						.findFragmentByTag("goldChange");
-				if (mSettingFragment == null)
-					mSettingFragment = new CashFragment();
+				if (cashFragment == null)
+					cashFragment = new CashFragment();
 
 				fragmentManager
 						.beginTransaction()
-						.replace(R.id.content, mSettingFragment, "goldChange")
+						.replace(R.id.content, cashFragment, "goldChange")
 						.commit();
 				
 				MobclickAgent.onEvent(getActivity(), "金币兑换");
@@ -288,7 +289,7 @@ public class RightMenuFragment extends BaseFragment implements
 		case R.id.right_listMenu_7:
 			if (!AppParams.getInstance().isEasyPurchaseLogin()) {
 				startActivityForResult(new Intent(getActivity(),
-						LoginActivity.class), REQUEST_BUY_GOLE);
+						LoginActivity.class), REQUEST_BUY_GOLD);
 				return;
 			}
 			title = "金币充值";
@@ -410,7 +411,7 @@ public class RightMenuFragment extends BaseFragment implements
 			case REQUEST_LOGIN:
 				refreshGoldCount();
 				break;
-			case REQUEST_BUY_GOLE:
+			case REQUEST_BUY_GOLD:
 				contextView.findViewById(R.id.right_listMenu_7).performClick();
 				break;
 			}
