@@ -242,13 +242,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void updateDialog(String content, String url) {
+		final String updateUrl = url.toString();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("更新");
 		builder.setMessage(content);
 		builder.setPositiveButton("立即更新",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						updateOperation(url);
+						updateOperation(updateUrl);
 					}
 				});
 		builder.setNegativeButton("以后再说", null);
