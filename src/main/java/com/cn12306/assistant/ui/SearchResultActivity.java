@@ -49,7 +49,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	private String dateStr;
 	private TextView date;
 	private TextView week;
-	private String weekendStr;
+	private String weekdayStr;
 	private ToggleButton toggle;
 	private PullRefreshListView listView;
 	private List<QueryTicketVo> data;
@@ -94,7 +94,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		fromLocation = getIntent().getStringExtra(FROM_LOCATION);
 		toLocation = getIntent().getStringExtra(TO_LOCATION);
 		dateStr = getIntent().getStringExtra(DATE);
-		weekendStr = getIntent().getStringExtra(WEEKEND);
+		weekdayStr = getIntent().getStringExtra(WEEKEND);
 		today = CommonUtils.convert2long(CommonUtils.getCurrentDate());
 		database = DatabaseManager.getInstance(this);
 		mAdSPM = new BooleanFlagSPM(this);
@@ -175,7 +175,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		});
 		listView.setAdapter(adapter);
 		date.setText(getMonth() + getDay());
-		week.setText("星期" + weekendStr);
+		week.setText("星期" + weekdayStr);
 	}
 
 	/**
@@ -356,14 +356,14 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	private void showDateAndWeek(long time) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date(time));
-		week.setText("星期" + weekendStr);
+		week.setText("星期" + weekdayStr);
 		// Calendar.MONTH is zero-based, hence the +1.
 		date.setText(formatMonth(calendar.get(Calendar.MONTH) + 1) + "月" +
 				formatDay(calendar.get(Calendar.DAY_OF_MONTH)) + "日");
-		String[] weekends = { "日", "一", "二", "三", "四", "五", "六" };
+		String[] weekdays = { "日", "一", "二", "三", "四", "五", "六" };
 		// DAY_OF_WEEK is 1 for Sunday through 7 for Saturday, so minus 1 indexes the array, which
 		// starts at Sunday.
-		week.setText("星期" + weekends[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
+		week.setText("星期" + weekdays[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
 	}
 
 	/**
@@ -456,11 +456,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onDateChoose(int year, int month, int day, String weekend) {
+	public void onDateChoose(int year, int month, int day, String weekday) {
 		// The month arrives zero-based.
 		month = month + 1;
-		weekendStr = weekend;
-		week.setText("星期" + weekendStr);
+		weekdayStr = weekday;
+		week.setText("星期" + weekdayStr);
 		date.setText(formatMonth(month) + "月" + formatDay(day) + "日");
 		data.clear();
 		adapter.notifyDataSetChanged();

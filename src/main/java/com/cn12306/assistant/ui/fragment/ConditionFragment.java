@@ -46,8 +46,8 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 	private RecentSearchItemAdapter adapter;
 	private int month, day, year;
 	private List<String> data;
-	private String[] weekends = { "日", "一", "二", "三", "四", "五", "六" };
-	private String weekend;
+	private String[] weekdays = { "日", "一", "二", "三", "四", "五", "六" };
+	private String weekday;
 	private final int requestCodeFrom = 101;
 	private final int requestCodeTo = 102;
 	private int nDayLater = 4;
@@ -55,7 +55,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The retained instance keeps year, month, day and weekend across configuration changes,
+		// The retained instance keeps year, month, day and weekday across configuration changes,
 		// so a date the user picked is not lost on rotation.
 		setRetainInstance(true);
 	}
@@ -107,7 +107,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 				intent.putExtra("from_location", places[0]);
 				intent.putExtra("to_location", places[1]);
 				intent.putExtra("date", getNDayLater());
-				intent.putExtra("weekend", weekends[getNDayWeek()]);
+				intent.putExtra("weekend", weekdays[getNDayWeek()]);
 				startActivity(intent);
 				
 				MobclickAgent.onEvent(getActivity(), "最近查询进入");
@@ -129,7 +129,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 		// Uses the same nDayLater offset as the date above, so the weekday label matches the
 		// default date.
 		if (year == 0) {
-			weekend = weekends[getNDayWeek()];
+			weekday = weekdays[getNDayWeek()];
 		}
 
 		sendRequest();
@@ -157,7 +157,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 		cal.setTime(new Date(System.currentTimeMillis() + nDayLater
 				* 86400000L));
 		// 获取是一周中的第几天
-		// 减一后作为 weekends 的下标，0 为周日
+		// 减一后作为 weekdays 的下标，0 为周日
 		return cal.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 
@@ -236,7 +236,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 			// The date sent is the displayed text, in either the default or the calendar-chosen
 			// form.
 			intent.putExtra("date", time.getText().toString());
-			intent.putExtra("weekend", weekend);
+			intent.putExtra("weekend", weekday);
 			startActivity(intent);
 			
 			MobclickAgent.onEvent(getActivity(), "查询");
@@ -265,13 +265,13 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onDateChoose(int year, int month, int day, String weekend) {
+	public void onDateChoose(int year, int month, int day, String weekday) {
 		this.year = year;
 		// The chosen month is stored one higher for display, so the listener's month is
 		// zero-based.
 		this.month = month + 1;
 		this.day = day;
-		this.weekend= weekend;
+		this.weekday= weekday;
 		setTime(null);
 	}
 

@@ -65,12 +65,12 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
      */
     private UserSPM user;
 
-    private String weekend;
+    private String weekday;
 
     /**
      * The order must start at Sunday because getNDayWeek returns 0 for Sunday.
      */
-    private String[] weekends = {"日", "一", "二", "三",
+    private String[] weekdays = {"日", "一", "二", "三",
             "四", "五", "六"};
 
     @Override
@@ -118,7 +118,7 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
                 // This uses the default date and its weekday, not a date picked in the calendar
                 // dialog.
                 intent.putExtra("date", getNDayLater());
-                intent.putExtra("weekend", weekends[getNDayWeek()]);
+                intent.putExtra("weekend", weekdays[getNDayWeek()]);
                 startActivity(intent);
             }
         });
@@ -133,7 +133,7 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
         setTime(year == 0 ? getNDayLater() : null);
         setLocation();
         if (year == 0) {
-            weekend = weekends[getNDayWeek()];
+            weekday = weekdays[getNDayWeek()];
         }
 
         showTipDialog();
@@ -170,7 +170,7 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
         // default date.
         cal.setTime(new Date(System.currentTimeMillis() + nDayLater * 24 * 60 * 60 * 1000));
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 gives an index from 0
-        // to 6 into weekends.
+        // to 6 into weekdays.
         return cal.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
@@ -244,7 +244,7 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
         intent.putExtra("from_location", fromLocation.getText().toString());
         intent.putExtra("to_location", toLocation.getText().toString());
         intent.putExtra("date", time.getText().toString());
-        intent.putExtra("weekend", weekend);
+        intent.putExtra("weekend", weekday);
         startActivity(intent);
     }
 
@@ -331,13 +331,13 @@ public class OfflineConditionFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDateChoose(int year, int month, int day, String weekend) {
+    public void onDateChoose(int year, int month, int day, String weekday) {
         this.year = year;
         // The month is stored one higher than received and printed as is by setTime, so a received
         // 0 shows as 01月.
         this.month = month + 1;
         this.day = day;
-        this.weekend = weekend;
+        this.weekday = weekday;
         // Passing null makes setTime build the text from year, month and day instead of a given
         // string.
         setTime(null);
